@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * Has no fields or methods.
+ */
+public class SingleMark {
+
+
+}
