@@ -47,6 +47,7 @@ import ezcamera.SelectCameraDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -510,7 +511,7 @@ public class CameraActivity extends AppCompatActivity implements NetWork.RcvNetD
             // The server request always carries "DEL", the type and the local deviceid, encoded
             // for the device's host.
             String data = CommonTools.data("DEL", type, deviceid);
-            String getrandata = CommonTools.Encode(SystemValue.channelId, hostid, data, SystemValue.GetType, SystemValue.NORMOLTIMEOUT, CameraActivity.this);
+            Map<String, String> getrandata = CommonTools.Encode(SystemValue.channelId, hostid, data, SystemValue.GetType, SystemValue.NORMOLTIMEOUT, CameraActivity.this);
             netWork.post(urlstring, getrandata);
         }
     }

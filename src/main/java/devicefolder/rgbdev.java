@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import org.litepal.LitePal;
 
 import java.util.List;
+import java.util.Map;
 
 import telratro.Connect_ipcamer;
 import telratro.showCammer;
@@ -458,7 +459,7 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
             String cmd = CommonTools.data("CONTROL", "RGB", deviceid, data,
                     "" + RGB_W, "" + RGB_R, "" + RGB_G, "" + RGB_B);
 
-            String message = CommonTools.Encode(SystemValue.channelId, hostid, cmd,
+            Map<String, String> message = CommonTools.Encode(SystemValue.channelId, hostid, cmd,
                     SystemValue.GetType, SystemValue.NORMOLTIMEOUT, rgbdev.this);
             netWork.post(SystemValue.MainURL, message);
         } else {

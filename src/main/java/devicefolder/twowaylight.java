@@ -154,7 +154,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
     }
 
     private void getstate_light(int index) {
-        String http = CommonTools.Encode(SystemValue.channelId, hostid,
+        Map<String, String> http = CommonTools.Encode(SystemValue.channelId, hostid,
                 CommonTools.data("READ", "STATEBASE", index + ""), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, twowaylight.this);
         netWork.post(SystemValue.MainURL, http);
     }
@@ -735,7 +735,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
      */
     private void http_ctr(String httpkind, String deviceiddd, String type_, String name) {//发送网络命令
         if (httpkind.equals("ctr")) {//智能控制命令
-            String http = CommonTools.Encode(
+            Map<String, String> http = CommonTools.Encode(
                     SystemValue.channelId,
                     hostid,
                     CommonTools.data(
@@ -749,7 +749,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
 
             netWork.post(SystemValue.MainURL, http);
         } else if (httpkind.equals("change")) {//添加和修改命令
-            String http = CommonTools.Encode(
+            Map<String, String> http = CommonTools.Encode(
                     SystemValue.channelId,
                     hostid,
                     CommonTools.data(
@@ -767,7 +767,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
 
             netWork.post(SystemValue.MainURL, http);
         } else if (httpkind.equals("del")) {
-            String http = CommonTools.Encode(
+            Map<String, String> http = CommonTools.Encode(
                     SystemValue.channelId,
                     hostid,
                     CommonTools.data(

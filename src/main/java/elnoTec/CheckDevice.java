@@ -651,7 +651,7 @@ return true;
     private void Control_Device(String HostId, String type, String devid, String cmd)
     {
 
-        final String sendMessage = CommonTools.Encode(SystemValue.channelId, HostId, CommonTools.data("CONTROL",
+        final Map<String, String> sendMessage = CommonTools.Encode(SystemValue.channelId, HostId, CommonTools.data("CONTROL",
                 type, devid, cmd), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, context);
         myHttp.post(context,SystemValue.MainURL,sendMessage);
     }
@@ -661,7 +661,7 @@ return true;
      */
     private void Control_Device(String HostId,String type,String devid,String cmd,String data)
     {
-        final String sendMessage = CommonTools.Encode(SystemValue.channelId, HostId, CommonTools.data("CONTROL",
+        final Map<String, String> sendMessage = CommonTools.Encode(SystemValue.channelId, HostId, CommonTools.data("CONTROL",
                 type, devid, cmd, data,"0","0","0"), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, context);
         myHttp.post(context,SystemValue.MainURL,sendMessage);
     }
@@ -672,7 +672,7 @@ return true;
     private void Control_Device(String type,String HostId, String devid, String cmd,String data1,String data2,String data3,String data4)
     {
 
-        final String sendMessage = CommonTools.Encode(SystemValue.channelId, HostId, CommonTools.data("CONTROL",
+        final Map<String, String> sendMessage = CommonTools.Encode(SystemValue.channelId, HostId, CommonTools.data("CONTROL",
                 type, devid, cmd, data1,data2,data3,data4), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, context);
         myHttp.post(context,SystemValue.MainURL,sendMessage);
     }
@@ -681,7 +681,7 @@ return true;
      */
     private void Control_CAC(String HostId,String type,String devid,String cmd,String data)
     {
-        final String sendMessage = CommonTools.Encode(SystemValue.channelId, HostId,  CommonTools.data("CONTROL",
+        final Map<String, String> sendMessage = CommonTools.Encode(SystemValue.channelId, HostId,  CommonTools.data("CONTROL",
                 type, devid, cmd, data), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, context);
         myHttp.post(context,SystemValue.MainURL,sendMessage);
     }

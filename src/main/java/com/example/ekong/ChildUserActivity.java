@@ -18,6 +18,7 @@ import dialogfolder.ThreeEdittext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +124,7 @@ public class ChildUserActivity extends AppCompatActivity implements View.OnClick
         // to delete.
         childuserpasseord=user[1];
         // The logout is addressed to the child's own host id, field 2.
-        String buf=CommonTools.Encode(SystemValue.channelId,user[2],
+        Map<String, String> buf=CommonTools.Encode(SystemValue.channelId,user[2],
                 CommonTools.data("LOGINOUT", "HOST_APP", childusername,childuserpasseord),
                 SystemValue.GetType,SystemValue.NORMOLTIMEOUT,ChildUserActivity.this);
         netWork.post(SystemValue.MainURL,buf);
@@ -174,7 +175,7 @@ public class ChildUserActivity extends AppCompatActivity implements View.OnClick
             if(childuserlist.size()>0){
                 CommonTools.Show_Toast(getResources().getString(R.string.Childaccountalreadyexists),this);
             }else{
-                String adduser;
+                Map<String, String> adduser;
                 // The host password is checked locally before anything is sent.
                 if(mainpassword.equals(SystemValue.password)){
                     if(mydialog!=null){

@@ -34,6 +34,7 @@ import getuiSDK.EkongIntentService;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -413,7 +414,7 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
             if (data.equals("5")){
                 //表示新增定时器
               postdata = CommonTools.data("ADD", wsp, maxid + "", valuename);
-                String  tempstring = CommonTools.Encode(SystemValue.channelId,hostid,postdata,SystemValue.GetType,SystemValue.NORMOLTIMEOUT,getActivity());
+                Map<String, String>  tempstring = CommonTools.Encode(SystemValue.channelId,hostid,postdata,SystemValue.GetType,SystemValue.NORMOLTIMEOUT,getActivity());
                 netWork.post(SystemValue.MainURL, tempstring);
                 // safebuf holds only one pending add. A second add before the reply overwrites it,
                 // and the READ, push or TIMER OK handler then uses the newer record.
@@ -422,7 +423,7 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
                 //表示新增门磁
                 postdata = CommonTools.data("ADD", wsp, maxid + "", "1", "1", data,
                         CommonTools.strtounicode(valuename));
-                String  tempstring = CommonTools.Encode(SystemValue.channelId,hostid,postdata,SystemValue.GetType,SystemValue.NORMOLTIMEOUT,getActivity());
+                Map<String, String>  tempstring = CommonTools.Encode(SystemValue.channelId,hostid,postdata,SystemValue.GetType,SystemValue.NORMOLTIMEOUT,getActivity());
                 netWork.post(SystemValue.MainURL, tempstring);
                 // The local record is ordered differently from the request:
                 // wsp,id,hostid,"1",type,name. The name is converted with strtounicode in both.
