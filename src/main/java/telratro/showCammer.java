@@ -40,7 +40,7 @@ public class showCammer implements NativeCaller.Callback {
      */
     public void showvidio(String uid, String user) {
         did = uid;
-        fl.addView(picture, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fl.addView(picture, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         audioPlayer = new AudioPlayer(audioBuffer, did);
         NativeCaller.addCallback(this);
         NativeCaller.StartPPPPLivestream(did);

@@ -49,10 +49,6 @@ public class EZPlayer {
         return true;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public void release() {
         playing = false;
         handler = null;
