@@ -64,7 +64,7 @@ public class StandInServer {
         /** The ADD,WSP|WSP_2 fields waiting for a sensor. */
         public String[] pendingWire;
         public long maxid;
-        public String dbStamp = now(), sceneStamp = now();
+        public String dbStamp = stamp(), sceneStamp = stamp();
 
         public Host(String user, String password, String hostid, String type, String hw, String sw, String lock) {
             this.user = user;
@@ -84,23 +84,23 @@ public class StandInServer {
             if (f[1].matches("\\d{1,18}")) {
                 maxid = Math.max(maxid, Long.parseLong(f[1]));
             }
-            stamp(f[0]);
+            touch(f[0]);
         }
 
         public String remove(String key) {
             devices.remove(key);
             String old = records.remove(key);
             if (old != null) {
-                stamp(key.split(",")[0]);
+                touch(key.split(",")[0]);
             }
             return old;
         }
 
-        void stamp(String type) {
+        void touch(String type) {
             if (type.equals("SCENE")) {
-                sceneStamp = now();
+                sceneStamp = stamp();
             } else if (!type.equals("BIND")) {
-                dbStamp = now();
+                dbStamp = stamp();
             }
         }
 
@@ -236,7 +236,8 @@ public class StandInServer {
                 try {
                     String data = reply(path.equals("/single"), form, p);
                     out.put("code", "0");
-                    out.put("msg", data.matches("[0-9A-F]{138}") ? data : "ok");
+                    // SingleInfo reads the STATUS hex from msg, SingleDevice from data
+                    out.put("msg", p.equals("STATUS") ? data : "ok");
                     out.put("data", data);
                 } catch (Err e) {
                     out.put("code", e.code);
@@ -301,6 +302,14 @@ public class StandInServer {
 
     static String at(String[] f, int i) {
         return i < f.length ? f[i] : "";
+    }
+
+    static long lastStamp;
+
+    /** A change stamp: milliseconds, never the same twice. */
+    static synchronized String stamp() {
+        lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+        return String.valueOf(lastStamp);
     }
 
     static String now() {

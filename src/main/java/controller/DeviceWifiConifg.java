@@ -152,7 +152,7 @@ public class DeviceWifiConifg extends BaseActivity implements View.OnClickListen
 			public void run() {
 				try {
 					// 192.168.4.1:9999
-					Socket socket = new Socket("192.168.4.1", 9999);
+					Socket socket = new Socket(System.getProperty("ekong.hostconfig", "192.168.4.1"), 9999);
 					OutputStream outputStream = socket.getOutputStream();
 					byte[] mess = getsocketdata(wifiuser.getText().toString(),
 							wifipassword.getText().toString());
