@@ -2,7 +2,7 @@
 # Unpacks each AAR's classes into target/classes and links the app's and the AARs' resources with aapt into R and target/resources.ap_.
 set -e
 cd "$(dirname "$0")/.."
-t=target; mkdir -p $t/classes $t/exploded $t/generated-sources/r
+t=${1:-target}; mkdir -p $t/classes $t/exploded $t/generated-sources/r
 res=(-S src/main/res); pkgs=com.example.ekong
 for aar in $t/aar/*.aar; do
   d=$t/exploded/$(basename "$aar" .aar)
