@@ -1,0 +1,85 @@
+package devicefolder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import application.AppApplication;
+import com.example.ekong.CommonTools;
+import com.example.ekong.Gestureslock;
+import com.example.ekong.SystemValue;
+import com.wangnan.library.GestureLockView;
+import com.wangnan.library.listener.OnGestureLockListener;
+
+import MyDataBase.UserAction;
+import ekong.AppTest;
+import ekong.fest.ekong.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Device screens: host devices synced by the app, screens opened with Goto_page's extras. */
+public abstract class DeviceTest extends AppTest {
+
+    static final String HOST = "100000001";
+
+    /** Adds the records to the stand-in host and lets the unlock sync write them to LitePal. */
+    static void sync(String... records) throws Exception {
+        for (String r : records) {
+            StandInServer.host(HOST).add(r);
+        }
+        String user = CommonTools.strtounicode("demo");
+        UserAction action = new UserAction();
+        action.setHostid(HOST);
+        action.setUserid(user);
+        action.setPassword("123456");
+        action.setLockpassword("0148");
+        action.save();
+        SystemValue.user = user;
+        AppApplication.isactionmode = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gestureslock.class).putExtra("ACTION", "GetGesturesPassword");
+        Gestureslock lock = Robolectric.buildActivity(Gestureslock.class, intent).setup().get();
+        Field f = GestureLockView.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ((OnGestureLockListener) f.get(lock.findViewById(R.id.gesture))).onComplete("0148");
+        waitFor(lock::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Starts the screen as MainFragment.Goto_page does ("roomid" for list screens, else "deviceid"). */
+    static <T extends Activity> T open(Class<T> screen, String type, String key, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("hostid", HOST)
+                .putExtra("type", type).putExtra("command", "").putExtra("roomname", "Hall -> " + type).putExtra(key, id);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The params of the requests to /main from the given index on. */
+    static List<String> sent(int from) {
+        List<String> all = StandInServer.received("/main");
+        return all.subList(Math.min(from, all.size()), all.size());
+    }
+
+    static int mark() {
+        return StandInServer.received("/main").size();
+    }
+
+    /** Waits until a request with these params has reached the stand-in. */
+    static void waitSent(String params) {
+        waitFor(() -> StandInServer.received("/main").contains(params));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
