@@ -53,5 +53,11 @@ public class OnewaylightTest extends DeviceTest {
         waitFor(() -> list.getCount() == 1);
         assertEquals(0, LitePal.where("deviceid = ?", "3").find(OneWayDevice.class).size());
         assertNull(StandInServer.host(HOST).records.get("PL,3"));
+
+        ListView plugs = open(onewaylight.class, "PP", "roomid", "1").findViewById(R.id.onewaylist);
+        shadowOf(plugs).populateItems();
+        assertEquals(1, plugs.getCount());
+        plugs.getChildAt(0).findViewById(R.id.onewayclose).performClick();
+        waitSent("CONTROL,PP,5,0");
     }
 }

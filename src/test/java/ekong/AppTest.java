@@ -5,6 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.ekong.Gestureslock;
+import com.wangnan.library.GestureLockView;
+
+import controller.LoginActivity;
+import controller.StartActivity;
+import ekong.fest.ekong.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -60,5 +72,45 @@ public abstract class AppTest {
             throw new AssertionError("started " + started[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * From a fresh install: StartActivity, the agreement (agreed), login with user and password, a new
+     * gesture "0124" drawn twice, then the sync; returns the screen it opens (ShowDevicePage, or
+     * SingleDevice for a single-device host).
+     */
+    public static <T extends Activity> T loginAndSync(String user, String password, Class<T> screen) {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        ((EditText) login.findViewById(R.id.user)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.land).performClick();
+        Gestureslock lock = next(Gestureslock.class);
+        drawGesture(lock, "0124");
+        drawGesture(lock, "0124");
+        return next(screen);
+    }
+
+    /** Draws a pattern (dot indices 0..8, row by row) on the gesture view of the lock screen. */
+    public static void drawGesture(Activity lock, String pattern) {
+        GestureLockView view = lock.findViewById(R.id.gesture);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < pattern.length(); i++) {
+            int dot = pattern.charAt(i) - '0';
+            float x = (view.getWidth() - 3 * cell) / 2 + cell * (dot % 3 + 0.5f);
+            float y = (view.getHeight() - 3 * cell) / 2 + cell * (dot / 3 + 0.5f);
+            touch(view, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, t, x, y);
+            if (i == pattern.length() - 1) {
+                touch(view, MotionEvent.ACTION_UP, t, x, y);
+            }
+        }
+    }
+
+    private static void touch(View view, int action, long downTime, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
