@@ -65,8 +65,8 @@ public class CameraActivityTest extends AppTest {
         draw(v, "0148");
         ShowDevicePage page = next(ShowDevicePage.class);
         System.out.println("cams " + LitePal.findAll(CameraAction.class).size());
-        waitFor(() -> true);
         GridView grid = page.findViewById(R.id.showdevice);
+        try { waitFor(() -> grid.getCount() > 0); } catch (AssertionError e) { System.out.println("no tiles"); }
         System.out.println("grid " + grid + " " + (grid == null ? 0 : grid.getCount()));
         CameraActivity cam = Robolectric.buildActivity(CameraActivity.class).setup().get();
         GridView g = cam.findViewById(R.id.show_camera);

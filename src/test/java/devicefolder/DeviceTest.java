@@ -3,16 +3,22 @@ package devicefolder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 
 import application.AppApplication;
 import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
+import com.igexin.sdk.PushManager;
 import com.wangnan.library.GestureLockView;
 import com.wangnan.library.listener.OnGestureLockListener;
 
 import MyDataBase.UserAction;
+import getuiSDK.EkongIntentService;
 import ekong.AppTest;
 import ekong.fest.ekong.R;
 
@@ -73,6 +79,23 @@ public abstract class DeviceTest extends AppTest {
     /** Waits until a request with these params has reached the stand-in. */
     static void waitSent(String params) {
         waitFor(() -> StandInServer.received("/main").contains(params));
+    }
+
+    /** Whether the view's background is the picture of the drawable res (as CommonTools.setbackground draws it). */
+    static boolean shows(View view, int res) {
+        return ((BitmapDrawable) view.getBackground()).getBitmap().sameAs(CommonTools.getBitmapStream(view.getContext(), res));
+    }
+
+    /** Delivers a push message of this host as the push SDK would, to the screen listening for pushes. */
+    static void push(String message) {
+        Context app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().initialize(app);
+        PushManager.getInstance().registerPushIntentService(app, EkongIntentService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        PushManager.deliver(app, ("{\"message\":\"" + message + "\",\"hostid\":\"" + HOST + "\"}").getBytes());
+        Robolectric.buildIntentService(EkongIntentService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String toast() {
