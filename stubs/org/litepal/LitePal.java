@@ -21,6 +21,8 @@ public class LitePal {
 
     public static void initialize(Context ctx) {
         context = ctx.getApplicationContext();
+        // A new application (each Robolectric test) opens its own database.
+        helper = null;
     }
 
     /** Opens the database on first use, creating the tables of the mapped classes. */

@@ -43,6 +43,8 @@ public class NativeCaller {
         public final Map<Integer, Map<String, String>> params = new HashMap<>();
         public final Map<Integer, Integer> control = new HashMap<>();
         public int pan, tilt;
+        /** talkBytes counts what the phone sent while talking. */
+        public volatile boolean talking;
         public long talkBytes;
         ScheduledFuture<?> video, audio, playback;
         long recordBytes, frames;
@@ -230,15 +232,20 @@ public class NativeCaller {
     }
 
     public static int PPPPStartTalk(String did) {
-        return session(did, c -> c.talkBytes = 0);
+        return session(did, c -> {
+            c.talking = true;
+            c.talkBytes = 0;
+        });
     }
 
     public static int PPPPTalkAudioData(String did, byte[] pcm, int len) {
-        return session(did, c -> c.talkBytes += len);
+        return session(did, c -> {
+            if (c.talking) c.talkBytes += len;
+        });
     }
 
     public static int PPPPStopTalk(String did) {
-        return session(did, c -> { });
+        return session(did, c -> c.talking = false);
     }
 
     public static int PPPPGetParams(String did, int type) {

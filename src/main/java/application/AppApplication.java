@@ -5,9 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.example.ekong.SystemValue;
+import com.igexin.sdk.PushManager;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
+
+import getuiSDK.EkongIntentService;
 
 import org.litepal.LitePal;
 
@@ -32,6 +35,9 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         LitePal.initialize(this);
+        // Push: the client id and pushed payloads arrive in EkongIntentService.
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, EkongIntentService.class);
         // The device screens look EZ cameras up in SystemValue.EZresult, so it is loaded once here.
         new Thread() {
             @Override

@@ -153,7 +153,7 @@ public class SingleScene extends BaseActivity {
                 if(getstr[i].startsWith("AC")) {
                     String devicedata[] = getstr[i].split(",");
                     // AC segments are "AC,<channel>,<code>,...". The code is 10 for open, 11 for
-                    // close, and 1 to 9 for modes. Any value of 16 or more is a temperature.
+                    // close, and 1 to 9 for modes. Any value of 12 or more is a temperature.
                     if (devicedata[0].equals("AC")) {
                         if (devicedata[2].equals("10")) {
                             add_actionstart(i,"打开:"+back_name(devicedata[1],devicedata[0]),getstr[i]+end);
@@ -188,13 +188,14 @@ public class SingleScene extends BaseActivity {
                         if (devicedata[2].equals("9")) {
                             add_actionstart(i,"自动:"+back_name(devicedata[1],devicedata[0]),getstr[i]+end);
                         }
-                        // Runs for every AC code, but only values of 16 or more add a row. For
-                        // example, "AC,3,26,0" shows as 温度:26: plus the device name. Non-numeric
-                        // codes land in the catch and add nothing.
+                        // Runs for every AC code, but only values of 12 or more add a row: a
+                        // temperature code is the degrees minus 4, as SingleAC sends it.
+                        // For example, "AC,3,22,0" shows as 温度:26: plus the device name.
+                        // Non-numeric codes land in the catch and add nothing.
                         try {
                             int temp = Integer.parseInt(devicedata[2]);
-                            if (temp >= 16) {
-                                add_actionstart(i,"温度:"+ temp + ":" +back_name(devicedata[1],devicedata[0]),getstr[i]+end);
+                            if (temp >= 12) {
+                                add_actionstart(i,"温度:"+ (temp + 4) + ":" +back_name(devicedata[1],devicedata[0]),getstr[i]+end);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

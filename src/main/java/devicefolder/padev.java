@@ -283,7 +283,7 @@ public class padev extends AppCompatActivity implements NetWork.RcvNetDataclass 
                     if (data_array.length < 4) {
                         //成功的消息
                         if (data_array[1].equals("ERROR")) {
-                            CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_success), this);
+                            CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), this);
                         }
                     } else {
                         //失败的消息

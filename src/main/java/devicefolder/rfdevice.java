@@ -448,7 +448,7 @@ public class rfdevice extends AppCompatActivity implements NetWork.RcvNetDatacla
                             adapter_rf.notifyDataSetChanged();
                         }
                         CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_success), this);
-                    } else if (value[1].equals("ERROR")) {
+                    } else if (value[2].equals("ERROR")) {
                         CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), this);
                     }
                 }

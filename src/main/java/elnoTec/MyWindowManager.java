@@ -51,7 +51,8 @@ public class MyWindowManager {
         params.x = dm.widthPixels - size;
         params.y = dm.heightPixels / 2;
 
-        voiceClass = new VoiceClass(appContext);
+        // The caller's Activity: CheckDevice posts through MyHttp, which needs one.
+        voiceClass = new VoiceClass(context);
         smallWindow = new ImageView(appContext);
         smallWindow.setImageResource(R.drawable.smallwindow);
         final int touchSlop = ViewConfiguration.get(appContext).getScaledTouchSlop();

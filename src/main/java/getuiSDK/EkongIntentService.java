@@ -274,10 +274,10 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
 
         String mc = CommonTools.getData(mcontext, "mc");
         // lings is static and reused. A "0" setting, or no setting with no player yet, creates the
-        // normal tone. "1" only creates its tone when no player exists yet.
+        // normal tone. "1" creates its tone.
         if (mc.contains("0") || (mc.equals("") && lings == null)) {
             lings = MediaPlayer.create(mcontext, R.raw.normalls);
-        } else if (mc.contains("1") && lings == null) {
+        } else if (mc.contains("1")) {
             lings = MediaPlayer.create(mcontext, R.raw.jdls);
         }
         // This skips start while a previous alert is still playing.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class SingleDeviceTest extends AppTest {
     }
 
     /** The item at position of the grid (R.id.recyclerview) or the scene row (R.id.recyclerviews). */
-    static View card(SingleDevice device, int list, int position) {
+    static View card(Activity device, int list, int position) {
         RecyclerView rv = device.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
@@ -79,7 +80,7 @@ public class SingleDeviceTest extends AppTest {
         return holder == null ? null : holder.itemView;
     }
 
-    static int count(SingleDevice device, int list) {
+    static int count(Activity device, int list) {
         return ((RecyclerView) device.findViewById(list)).getAdapter().getItemCount();
     }
 
@@ -142,12 +143,13 @@ public class SingleDeviceTest extends AppTest {
     @Test
     public void channelsSwitchRenameAddAndDelete() {
         StandInServer.host(HOST).add("CHN,1," + CommonTools.strtounicode("1"));
+        StandInServer.host(HOST).devices.put("CHN,1", new String[]{"0", "1", "0", "0", "0", "0", "0", "0", "0"});
         SingleDevice device = open();
-        waitFor(() -> lamp(card(device, R.id.recyclerview, 0)) == R.drawable.dengpaoan);
-        card(device, R.id.recyclerview, 0).findViewById(R.id.imagebtns).performClick();
-        sent("OPEN,CHN,1,00,00");
         waitFor(() -> lamp(card(device, R.id.recyclerview, 0)) == R.drawable.dengpaolight);
-        assertEquals("1", StandInServer.host(HOST).devices.get("CHN,1")[1]);
+        card(device, R.id.recyclerview, 0).findViewById(R.id.imagebtns).performClick();
+        sent("CLOSE,CHN,1,00,00");
+        waitFor(() -> lamp(card(device, R.id.recyclerview, 0)) == R.drawable.dengpaoan);
+        assertEquals("0", StandInServer.host(HOST).devices.get("CHN,1")[1]);
 
         card(device, R.id.recyclerview, 0).performLongClick();
         press(R.id.add_one);
@@ -155,6 +157,7 @@ public class SingleDeviceTest extends AppTest {
         press(R.id.edittextonesure);
         sent("NAME,CHN,1," + CommonTools.strtounicode("客厅"));
         waitFor(() -> name(card(device, R.id.recyclerview, 0)).equals("客厅"));
+        assertEquals(R.drawable.dengpaoan, lamp(card(device, R.id.recyclerview, 0)));
         assertEquals(CommonTools.strtounicode("客厅"), rows("CHN").get(0).getName());
 
         menu(device, false, R.id.add_single);
@@ -246,6 +249,8 @@ public class SingleDeviceTest extends AppTest {
         assertEquals(Gestureslock.class.getName(), started.getComponent().getClassName());
         assertEquals("GetGesturesPassword", started.getStringExtra("ACTION"));
         assertTrue(started.getBooleanExtra("mark", false));
+        Gestureslock lock = Robolectric.buildActivity(Gestureslock.class, started).setup().get();
+        assertEquals("我家", ((TextView) lock.findViewById(R.id.showuser)).getText().toString());
 
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

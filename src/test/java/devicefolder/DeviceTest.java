@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import application.AppApplication;
@@ -79,6 +83,28 @@ public abstract class DeviceTest extends AppTest {
     /** Waits until a request with these params has reached the stand-in. */
     static void waitSent(String params) {
         waitFor(() -> StandInServer.received("/main").contains(params));
+    }
+
+    /** Puts a finger down and lifts it at (x, y) of the view. */
+    static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void tap(View view) {
+        tap(view, 1, 1);
+    }
+
+    /** A press on a drawn pad at a fraction of its size: down, the frame the pad draws, up. */
+    static void press(View pad, float fx, float fy) {
+        touch(pad, MotionEvent.ACTION_DOWN, pad.getWidth() * fx, pad.getHeight() * fy);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(pad, MotionEvent.ACTION_UP, pad.getWidth() * fx, pad.getHeight() * fy);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** Whether the view's background is the picture of the drawable res (as CommonTools.setbackground draws it). */

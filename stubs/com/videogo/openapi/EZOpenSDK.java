@@ -1,17 +1,21 @@
 // Stand-in for the EZVIZ Open SDK's EZOpenSDK: the cloud account's device list kept in memory
-// (starts empty; addDevice puts a one-camera device in it).
+// (starts empty; addDevice puts the device in it with its channel count).
 package com.videogo.openapi;
 
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EZOpenSDK {
 
     public static final int ERROR_PARAM = 1, ERROR_ADDED = 2, ERROR_NOT_FOUND = 3;
 
+    /** Serial -> camera channels of a device with several (e.g. a recorder); other devices have one. */
+    public static final Map<String, Integer> channels = new HashMap<>();
     private static EZOpenSDK instance;
     private final List<EZDeviceInfo> devices = new ArrayList<>();
 
@@ -29,7 +33,7 @@ public class EZOpenSDK {
         if (find(deviceSerial) != null) {
             throw new BaseException("device already added", ERROR_ADDED);
         }
-        devices.add(new EZDeviceInfo(deviceSerial, deviceSerial, 1));
+        devices.add(new EZDeviceInfo(deviceSerial, deviceSerial, channels.getOrDefault(deviceSerial, 1)));
         return true;
     }
 

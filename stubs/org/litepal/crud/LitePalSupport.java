@@ -17,6 +17,13 @@ public class LitePalSupport {
 
     /** Row id once saved or loaded; 0 for a new object. */
     private long baseObjId;
+    /** Fields that updates write even at their default (setToDefault). */
+    private final List<String> toDefault = new ArrayList<>();
+
+    /** Makes updateAll and saveOrUpdate write this field's default value (null, 0, false). */
+    public void setToDefault(String fieldName) {
+        toDefault.add(fieldName);
+    }
 
     /** Inserts this object, or rewrites its row when it was saved or loaded before. */
     public boolean save() {
@@ -58,7 +65,8 @@ public class LitePalSupport {
 
     /**
      * Writes this object's set fields into every row matching the conditions (all rows when none
-     * are given). As in LitePal, a field still at its default (null, 0, false) is not written.
+     * are given). As in LitePal, a field still at its default (null, 0, false) is not written
+     * unless setToDefault named it.
      */
     public int updateAll(String... conditions) {
         ContentValues values = values(false);
@@ -78,11 +86,12 @@ public class LitePalSupport {
                 if (value instanceof Boolean) {
                     value = (Boolean) value ? 1 : 0;
                 }
+                boolean write = all || toDefault.contains(field.getName());
                 if (value == null) {
-                    if (all) {
+                    if (write) {
                         values.putNull(field.getName());
                     }
-                } else if (all || !value.equals(0)) {
+                } else if (write || !value.equals(0)) {
                     if (value instanceof String) {
                         values.put(field.getName(), (String) value);
                     } else if (value instanceof byte[]) {

@@ -917,7 +917,7 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
                            //删除数据库
 
                            Safedatadao safedao =  Safelistdata.get(deletepressid);
-                           LitePal.deleteAll(BindAction.class,"deviceid = ? and hostid = ?",safedao.getSafeid(),safedao.getHostid());
+                           LitePal.deleteAll(BindAction.class,"deviceid = ? and hostid = ?",safedao.getSafebindid(),safedao.getHostid());
 
                            //修改单路安防的数据 执行删除设备命令
                            safedao.setSafesceneid("");
