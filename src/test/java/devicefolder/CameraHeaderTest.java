@@ -36,6 +36,10 @@ public class CameraHeaderTest extends DeviceTest {
         FrameLayout frame = screen.findViewById(R.id.play2);
         try { Thread.sleep(1500); } catch (Exception e) { }
         waitFor(() -> true);
+        try { java.lang.reflect.Field ff = NativeCaller.Camera.class.getDeclaredField("frames"); ff.setAccessible(true);
+        java.lang.reflect.Field vv = NativeCaller.Camera.class.getDeclaredField("video"); vv.setAccessible(true);
+        NativeCaller.Camera c = NativeCaller.Camera.get("VSTC123456ABCDE");
+        System.out.println("DBG2 " + ff.get(c) + " " + vv.get(c)); } catch (Exception e) { e.printStackTrace(); }
         System.out.println("DBG " + frame.getVisibility() + " " + frame.getChildCount() + " " + toast() + " " + (frame.getChildCount() > 0 ? frame.getChildAt(0) : null));
         waitFor(() -> frame.getVisibility() == View.VISIBLE && frame.getChildCount() > 0
                 && frame.getChildAt(0) instanceof ImageView && ((ImageView) frame.getChildAt(0)).getDrawable() != null);

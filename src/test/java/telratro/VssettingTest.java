@@ -84,6 +84,7 @@ public class VssettingTest extends AppTest {
         FirmwareUpdateActiviy fw = open(vs, 5, FirmwareUpdateActiviy.class);
         waitFor(() -> text(fw, R.id.fw_version).endsWith("1.0.0"));
         fw.findViewById(R.id.fw_update).performClick();
+        toast(fw, R.string.encrypt_password_open_success);
         waitFor(() -> text(fw, R.id.fw_version).endsWith("1.1.0"));
 
         SettingUserActivity user = open(vs, 1, SettingUserActivity.class);
@@ -92,7 +93,6 @@ public class VssettingTest extends AppTest {
         user.findViewById(R.id.user_save).performClick();
         toast(user, R.string.encrypt_password_open_success);
         assertEquals("654321", cam.params(NativeCaller.PARAM_USER).get("pwd"));
-        System.out.println("DBG " + StandInServer.received("/main"));
         assertTrue(StandInServer.received("/main").contains("ADD,CAMERA,5,1,1," + CommonTools.strtounicode("Door") + ",admin,VSTC123456ABCDE,654321"));
         assertEquals("654321", LitePal.where("deviceid = ?", "5").find(CameraAction.class).get(0).getContentthree());
     }

@@ -149,8 +149,7 @@ public class AddScreenTest extends AppTest {
         Add_Screen s = newScene();
         StringBuilder expected = new StringBuilder();
         for (int i = 0; i < cases.length; i++) {
-            int child = i + (i > 1 ? 1 : 0);
-            pick(s, 0, child);
+            pick(s, 0, i);
             Activity screen = returnFrom(s, (Class<? extends Activity>) cases[i][1]);
             assertEquals("NoRead", screen.getIntent().getStringExtra("command"));
             assertEquals(MAIN, screen.getIntent().getStringExtra("hostid"));
@@ -168,7 +167,7 @@ public class AddScreenTest extends AppTest {
         ListView lights = dim.findViewById(R.id.onewaylist);
         lights.getAdapter().getView(0, null, lights).findViewById(R.id.tg_btn).performClick();
         back(s, dim);
-        pick(s, 0, 2);
+        pick(s, 0, 9);
         rgbdev strip = (rgbdev) returnFrom(s, rgbdev.class);
         shadowOf((AdapterView<?>) strip.findViewById(R.id.rgbgridview)).performItemClick(0);
         back(s, strip);

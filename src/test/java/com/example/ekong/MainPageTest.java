@@ -117,6 +117,7 @@ public class MainPageTest extends AppTest {
         assertEquals("1", photo.getRoomid());
         assertEquals("100000001", photo.getHostid());
 
+        waitFor(() -> main.viewpager.getChildCount() > 0);
         main.viewpager.getChildAt(0).performLongClick();
         main.myPopuwindow.getContentView().findViewById(R.id.pop_four).performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
