@@ -338,7 +338,12 @@ public class StandInServer {
                     return "SETUSER," + f[1] + "," + f[3] + ",ERROR";
                 }
                 h.user = f[3];
-                return "SETUSER," + f[1] + "," + f[3] + ",OK";
+                // The name comes back as text: the app stores strtounicode of it.
+                StringBuilder name = new StringBuilder();
+                for (int i = 0; i + 4 <= f[3].length(); i += 4) {
+                    name.append((char) Integer.parseInt(f[3].substring(i, i + 4), 16));
+                }
+                return "SETUSER," + f[1] + "," + name + ",OK";
             case "SET":
                 if (!h.password.equals(f[2])) {
                     return "SET," + f[1] + ",ERROR";

@@ -169,10 +169,12 @@ public class curtain extends AppCompatActivity implements NetWork.RcvNetDataclas
      */
     private void Start_Camera( String Camera) {
             String[] data_temp=Camera.split(",");
+            Camera_value=Camera;
             if(data_temp[0].equals("CAMERAEZ")){
                 watch_ezvideo(data_temp[1]);
             }else if(data_temp[0].equals("CAMERA")){
                 cameraexit =true;
+                camera_id = data_temp[1];
                 // The stored order is type, cameraid, password, hostid, so field 3 is passed as
                 // the host.
                 new Connect_ipcamer(curtain.this,false,"curtain",this).connect(data_temp[3],data_temp[1],data_temp[2]);

@@ -203,11 +203,13 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
         // Expected layout is "type,id,pass,adminpass", as written in Choose_Camera. The "CAMERA"
         // branch reads four fields and the "CAMERAEZ" branch two, so a shorter string throws.
         String[] info=datacamera.split(",");
+        Camera_value=datacamera;
         String type=info[0];
         if (type.equals("CAMERAEZ")){
             watch_ezvideo(info[1]);
         }else if (type.equals("CAMERA")){
              cameraexit=true;
+             camera_id = info[1];
             Connect_ipcamer   connect_ipcamer=new Connect_ipcamer(this,false,"one_light",this);
             // Argument order is adminpass, id, pass, the same order watch_video passes.
             connect_ipcamer.connect(info[3],info[1],info[2]);

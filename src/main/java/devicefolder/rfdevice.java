@@ -243,10 +243,12 @@ public class rfdevice extends AppCompatActivity implements NetWork.RcvNetDatacla
         // camera needs only the id; the other type passes ipuid, id and pwd in the order
         // watch_video uses.
         String[] camdata = data.split(",");
+        Camera_value = data;
         if (camdata[0].equals("CAMERAEZ")) {
             watch_ezvideo(camdata[1]);
         } else if (camdata[0].equals("CAMERA")) {
             cameraexit = true;
+            camera_id = camdata[1];
             Connect_ipcamer connect_ipcamer = new Connect_ipcamer(this, false, "rfdevice", this);
             connect_ipcamer.connect(camdata[3], camdata[1], camdata[2]);
         }

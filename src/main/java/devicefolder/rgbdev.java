@@ -219,10 +219,12 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
         // Field order follows Camera_value: style, id, pwd, lanip. CAMERAEZ uses only the serial
         // in ids[1], while the P2P connect takes lanip, id, pwd.
         String[] ids = str.split(",");
+        Camera_value = cid;
         if (ids[0].equals("CAMERAEZ")) {
             watch_ezvideo(ids[1]);
         } else if (ids[0].equals("CAMERA")) {
             cameraexit = true;
+            camera_id = ids[1];
             Connect_ipcamer connect_ipcamer = new Connect_ipcamer(this, false, "rgbdev", rgbdev.this);
             connect_ipcamer.connect(ids[3], ids[1], ids[2]);
         }

@@ -376,11 +376,13 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
     private void Start_Camera(String devicedata)
     {
         String[] cameradata = devicedata.split(",");
+        Camera_value = devicedata;
         if (cameradata[0].equals("CAMERAEZ"))
             watch_ezvideo(cameradata[1]);//萤石云摄像机,直接用S/N
         else if (cameradata[0].equals("CAMERA"))
         {
             cameraexit = true;
+            camera_id = cameradata[1];
             new Connect_ipcamer(this, false, "showsensor", this).connect(cameradata[3], cameradata[1], cameradata[2]);
         }
     }

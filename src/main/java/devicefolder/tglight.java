@@ -280,10 +280,12 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
      */
     private void Start_Camera(String data_str) {
         String[] ahex = data_str.split(",");
+        Camera_value = data_str;
         if (ahex[0].equals("CAMERAEZ")) {
             watch_ezvideo(ahex[1]);
         } else if (ahex[0].equals("CAMERA")) {
             cameraexit = true;//打开了摄像头
+            camera_id = ahex[1];
             Connect_ipcamer connect_ipcamer_ = new Connect_ipcamer(tglight.this, false, "tglight", this);
             connect_ipcamer_.connect(ahex[3], ahex[1], ahex[2]);
         }

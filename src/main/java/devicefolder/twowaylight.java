@@ -270,10 +270,12 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
         // and 2, the same order watch_video uses (rewiew, serial, code). CAMERAEZ needs only the
         // serial.
         String[] distemp = Camera_value.split(",");
+        this.Camera_value = Camera_value;
         if (distemp[0].equals("CAMERAEZ")) {//萤石
             watch_ezvideo(distemp[1]);
         } else if (distemp[0].equals("CAMERA")) {//vstc普通ip
             cameraexit = true;
+            camera_id = distemp[1];
             new Connect_ipcamer(twowaylight.this,false,"twowaylight", twowaylight.this).connect(distemp[3], distemp[1], distemp[2]);
         }
 

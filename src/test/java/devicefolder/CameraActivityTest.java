@@ -1,7 +1,6 @@
 package devicefolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,7 +19,6 @@ import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.ShowDevicePage;
 import com.example.ekong.SystemValue;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.wangnan.library.GestureLockView;
@@ -50,7 +47,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +71,6 @@ public class CameraActivityTest extends AppTest {
         action.setPassword("123456");
         action.setLockpassword("0148");
         action.save();
-        AppApplication.isactionmode = true;
         Robolectric.buildActivity(StartActivity.class).setup();
         GestureLockView lock = next(Gestureslock.class).findViewById(R.id.gesture);
         float cell = lock.getWidth() / 3f;
@@ -105,8 +100,11 @@ public class CameraActivityTest extends AppTest {
         return null;
     }
 
+    /** Long-presses a camera in configuration mode and picks a choice. */
     public static void longPress(GridView grid, int position, int choice) {
+        AppApplication.isactionmode = true;
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
+        AppApplication.isactionmode = false;
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
@@ -206,6 +204,7 @@ public class CameraActivityTest extends AppTest {
         EZDeviceSettingActivity settings = next(EZDeviceSettingActivity.class);
         assertEquals("Porch", text(settings, R.id.ezset_name));
         assertEquals("CS0000009", text(settings, R.id.ezset_serial));
+        ShadowToast.reset();
         settings.findViewById(R.id.ezset_defence).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(settings.getString(R.string.encrypt_password_open_success), ShadowToast.getTextOfLatestToast());
@@ -213,10 +212,18 @@ public class CameraActivityTest extends AppTest {
     }
 
     @Test
-    public void deleteTakesTheEzCameraOffTheAccountThenOffTheHost() throws Exception {
+    public void deleteTakesTheEzCameraOffTheAccountThenOffTheHostAndKeepsARefusedOne() throws Exception {
         AppApplication.getOpenSDK().addDevice("CS0000003", "ABCDEF");
         CameraActivity wall = openCameraWall(DOOR, ez("6", "Gate", "CS0000003"));
         GridView grid = wall.findViewById(R.id.show_camera);
+        StandInServer.host("100000001").remove("CAMERA,5");
+        longPress(grid, 0, R.id.showdelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        waitFor(() -> StandInServer.received("/main").contains("DEL,CAMERA,5"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, grid.getCount());
+        assertEquals(1, LitePal.where("deviceid = ?", "5").find(CameraAction.class).size());
+
         longPress(grid, 1, R.id.showdelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         waitFor(() -> grid.getCount() == 1);

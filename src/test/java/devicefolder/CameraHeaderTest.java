@@ -18,10 +18,12 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraHeaderTest extends DeviceTest {
 
     static final String KEY = "onewaylight," + HOST + ",1";
@@ -34,13 +36,6 @@ public class CameraHeaderTest extends DeviceTest {
 
     static void playing(onewaylight screen) {
         FrameLayout frame = screen.findViewById(R.id.play2);
-        try { Thread.sleep(1500); } catch (Exception e) { }
-        waitFor(() -> true);
-        try { java.lang.reflect.Field ff = NativeCaller.Camera.class.getDeclaredField("frames"); ff.setAccessible(true);
-        java.lang.reflect.Field vv = NativeCaller.Camera.class.getDeclaredField("video"); vv.setAccessible(true);
-        NativeCaller.Camera c = NativeCaller.Camera.get("VSTC123456ABCDE");
-        System.out.println("DBG2 " + ff.get(c) + " " + vv.get(c)); } catch (Exception e) { e.printStackTrace(); }
-        System.out.println("DBG " + frame.getVisibility() + " " + frame.getChildCount() + " " + toast() + " " + (frame.getChildCount() > 0 ? frame.getChildAt(0) : null));
         waitFor(() -> frame.getVisibility() == View.VISIBLE && frame.getChildCount() > 0
                 && frame.getChildAt(0) instanceof ImageView && ((ImageView) frame.getChildAt(0)).getDrawable() != null);
         assertEquals(View.GONE, screen.findViewById(R.id.surface).getVisibility());

@@ -12,21 +12,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import application.AppApplication;
 import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
+import com.example.ekong.ShowDevicePage;
 import com.example.ekong.SystemValue;
 import com.igexin.sdk.PushManager;
-import com.wangnan.library.GestureLockView;
-import com.wangnan.library.listener.OnGestureLockListener;
 
 import MyDataBase.UserAction;
 import getuiSDK.EkongIntentService;
 import ekong.AppTest;
 import ekong.fest.ekong.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -40,8 +39,9 @@ public abstract class DeviceTest extends AppTest {
 
     static final String HOST = "100000001";
 
-    /** Adds the records to the stand-in host and lets the unlock sync write them to LitePal. */
-    static void sync(String... records) throws Exception {
+    /** Adds the records (and room 1, "Hall") to the stand-in host and lets the unlock sync write them to LitePal. */
+    static void sync(String... records) {
+        StandInServer.host(HOST).add("ROOM,1,1," + CommonTools.strtounicode("Hall"));
         for (String r : records) {
             StandInServer.host(HOST).add(r);
         }
@@ -56,11 +56,17 @@ public abstract class DeviceTest extends AppTest {
         AppApplication.isactionmode = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gestureslock.class).putExtra("ACTION", "GetGesturesPassword");
         Gestureslock lock = Robolectric.buildActivity(Gestureslock.class, intent).setup().get();
-        Field f = GestureLockView.class.getDeclaredField("listener");
-        f.setAccessible(true);
-        ((OnGestureLockListener) f.get(lock.findViewById(R.id.gesture))).onComplete("0148");
+        drawGesture(lock, "0148");
         waitFor(lock::isFinishing);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Opens the main page the sync leads to and taps the device tile at position. */
+    static <T extends Activity> T tile(int position, Class<T> screen) {
+        GridView tiles = next(ShowDevicePage.class).findViewById(R.id.showdevice);
+        waitFor(() -> tiles.getCount() > position);
+        for (int i = 0; i < tiles.getCount(); i++) System.out.println("DBGTILE " + i + " " + ((android.widget.TextView) tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.sceneadaptertextview)).getText());
+        tiles.performItemClick(null, position, position);
+        return next(screen);
     }
 
     /** Starts the screen as MainFragment.Goto_page does ("roomid" for list screens, else "deviceid"). */
@@ -114,11 +120,15 @@ public abstract class DeviceTest extends AppTest {
 
     /** Delivers a push message of this host as the push SDK would, to the screen listening for pushes. */
     static void push(String message) {
+        push(HOST, message);
+    }
+
+    static void push(String hostid, String message) {
         Context app = RuntimeEnvironment.getApplication();
         PushManager.getInstance().initialize(app);
         PushManager.getInstance().registerPushIntentService(app, EkongIntentService.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        PushManager.deliver(app, ("{\"message\":\"" + message + "\",\"hostid\":\"" + HOST + "\"}").getBytes());
+        PushManager.deliver(app, ("{\"message\":\"" + message + "\",\"hostid\":\"" + hostid + "\"}").getBytes());
         Robolectric.buildIntentService(EkongIntentService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();

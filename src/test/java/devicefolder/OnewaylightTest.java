@@ -26,7 +26,8 @@ public class OnewaylightTest extends DeviceTest {
     public void lightsSwitchRenameAndDelete() throws Exception {
         sync("PL,3,1,1," + CommonTools.strtounicode("Lamp"), "PL,4,1,1," + CommonTools.strtounicode("Desk"),
                 "PP,5,1,1," + CommonTools.strtounicode("Plug"));
-        onewaylight screen = open(onewaylight.class, "PL", "roomid", "1");
+        onewaylight screen = tile(0, onewaylight.class);
+        assertEquals("PL", screen.getIntent().getStringExtra("type"));
         ListView list = screen.findViewById(R.id.onewaylist);
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());

@@ -13,14 +13,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.example.ekong.CommonTools;
+import com.example.ekong.ShowDevicePage;
 import com.example.ekong.SystemValue;
 import com.example.ekong.voiceset;
 
-import MyDataBase.MidAction;
-import MyDataBase.RoomAction;
-import MyDataBase.Scenedata;
 import application.AppApplication;
 import ekong.AppTest;
 import ekong.fest.ekong.R;
@@ -47,50 +46,24 @@ public class VoiceTest extends AppTest {
 
     static final String HOST = "100000001";
 
+    static ShowDevicePage page;
+
+    /** The host holds a scene and two devices in a room; the login's sync stores them. */
     @Before
     public void homeWithASceneAndDevices() {
-        SystemValue.MainHOST_ID = HOST;
         StandInServer.Host host = StandInServer.host(HOST);
-        scene("3", "回家模式");
         host.add("SCENE,3," + CommonTools.strtounicode("回家模式") + ",/PL,5,1/");
-        room("2", "客厅");
-        device("PL", "5", "2", "吸顶灯");
-        host.add("PL,5,2,1," + CommonTools.strtounicode("吸顶灯"));
-        device("AC", "6", "2", "空调");
-        host.add("AC,6,2,1," + CommonTools.strtounicode("空调"));
+        host.add("ROOM,2,1," + CommonTools.strtounicode("客厅"));
+        host.add("PL,5,1,2," + CommonTools.strtounicode("吸顶灯"));
+        host.add("AC,6,1,2,1," + CommonTools.strtounicode("空调"));
+        page = loginAndSync("demo", "123456", ShowDevicePage.class);
     }
 
     @After
     public void noPhrase() {
         System.clearProperty("ekong.voice.phrase");
-    }
-
-    static void scene(String id, String name) {
-        Scenedata s = new Scenedata();
-        s.setType("SCENE");
-        s.setDeviceid(id);
-        s.setName(CommonTools.strtounicode(name));
-        s.setHostid(HOST);
-        s.save();
-    }
-
-    static void room(String id, String name) {
-        RoomAction r = new RoomAction();
-        r.setType("ROOM");
-        r.setDeviceid(id);
-        r.setHostid(HOST);
-        r.setName(CommonTools.strtounicode(name));
-        r.save();
-    }
-
-    static void device(String type, String id, String roomid, String name) {
-        MidAction m = new MidAction();
-        m.setType(type);
-        m.setDeviceid(id);
-        m.setRoomid(roomid);
-        m.setHostid(HOST);
-        m.setName(CommonTools.strtounicode(name));
-        m.save();
+        // the room page the main page remembered (a new process starts with none)
+        SystemValue.device_position = -1;
     }
 
     /** The floating mic windows. */
@@ -109,8 +82,12 @@ public class VoiceTest extends AppTest {
     public void voicesetTogglesTheMicAndASpokenSceneRunsOnTheHost() {
         AppApplication.isactionmode = true;
         ShadowSettings.setCanDrawOverlays(true);
-        ActivityController<voiceset> screen = Robolectric.buildActivity(voiceset.class).setup();
-        screen.get().findViewById(R.id.voiceset).performClick();
+        page.findViewById(R.id.tab_setting).performClick();
+        shadowOf((ListView) page.findViewById(R.id.setlistview)).performItemClick(9);
+        ActivityController<voiceset> controller = Robolectric.buildActivity(voiceset.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        voiceset screen = controller.get();
+        screen.findViewById(R.id.voiceset).performClick();
         assertEquals(1, mics().size());
         View mic = mics().get(0);
 
@@ -123,9 +100,9 @@ public class VoiceTest extends AppTest {
         waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", StandInServer.host(HOST).devices.get("PL,5")[1]);
 
-        screen.get().findViewById(R.id.voiceset).performClick();
+        screen.findViewById(R.id.voiceset).performClick();
         assertEquals(0, mics().size());
-        screen.destroy();
+        controller.destroy();
         assertEquals("close", CommonTools.getData(RuntimeEnvironment.getApplication(), "VoiceBtn"));
     }
 
@@ -143,8 +120,7 @@ public class VoiceTest extends AppTest {
 
     @Test
     public void phrasesMatchScenesAndDevicesByTextPinyinOrInitials() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> sent = say(screen,
+        List<String> sent = say(page,
                 "回家模式执行。",      // scene, name then 执行
                 "关闭客厅吸顶灯",      // room + device + command
                 "打开西顶灯",          // same pinyin, other characters
@@ -155,7 +131,7 @@ public class VoiceTest extends AppTest {
                 "CONTROL,AC,6,22", "CONTROL,AC,6,2"), sent);
 
         for (String unknown : new String[]{"打开窗帘", "吸顶灯跳舞"}) {
-            new CheckDevice(screen).SetVoice(unknown);
+            new CheckDevice(page).SetVoice(unknown);
             assertEquals("未匹配到对应设备", ShadowToast.getTextOfLatestToast());
         }
     }

@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import server.StandInServer;
 public class PushTest extends AppTest {
 
     static final String HOST = "100000001";
+
+    @Before
+    public void newProcess() {
+        SystemValue.service_version = "";
+        SystemValue.device_position = -1;
+    }
 
     /** Runs the push service on the intents the stand-in SDK has started (client id, payloads). */
     static void runPushService() {
@@ -64,8 +71,6 @@ public class PushTest extends AppTest {
         List<String> lines = Files.readAllLines(Paths.get("stubs/server/hosts.txt"));
         lines.add("update 2 " + SystemValue.logURL.replace("/log", "/ekong.apk"));
         StandInServer.start(StandInServer.settingPort(), lines);
-        SystemValue.service_version = "";
-        SystemValue.MainHOST_ID = HOST;
         runPushService();
         waitFor(() -> !SystemValue.service_version.equals(""));
         assertEquals(SystemValue.channelId, StandInServer.received("/log").get(0));
@@ -73,7 +78,7 @@ public class PushTest extends AppTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        Robolectric.buildActivity(ShowDevicePage.class).setup();
+        loginAndSync("demo", "123456", ShowDevicePage.class);
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.Checktothelatestversion),
                 ((android.widget.TextView) offer.findViewById(R.id.ShowContent)).getText().toString());
@@ -118,9 +123,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void otherPayloadsReachTheOpenScreen() {
-        SystemValue.MainHOST_ID = HOST;
-        SystemValue.HOST_ID = HOST;
-        Robolectric.buildActivity(ShowDevicePage.class).setup();
+        loginAndSync("demo", "123456", ShowDevicePage.class);
         push("1,RF1,7,1,0," + CommonTools.strtounicode("门铃"), HOST);
         waitFor(() -> LitePal.where("deviceid = ?", "7").find(MidAction.class).size() == 1);
         assertEquals(0, LitePal.findAll(MessageSms.class).size());

@@ -671,7 +671,9 @@ private String hostid;//对应id
                             data_bind = android.getSensor_id();
                         }
                         List<SafeDevice> conditionsList = LitePal.where(" deviceid = ? and hostid = ?", data_bind,hostid).find(SafeDevice.class);
-                        if(conditionsList.size()==0){
+                        // A bound timer (picked from the security group) has no SafeDevice row.
+                        List<TimerAction> timerList = LitePal.where(" deviceid = ? and hostid = ?", data_bind,hostid).find(TimerAction.class);
+                        if(conditionsList.size()==0&&timerList.size()==0){
                             scene_showlist.add(scene_showlist.size(),getResources().getString(R.string.TOD));
                             scene_datalist.add(scene_datalist.size(),temp);
                         }else{
@@ -679,6 +681,14 @@ private String hostid;//对应id
                             // entry. A state other than 1 or 0 adds none.
                             for (SafeDevice conditions1 : conditionsList) {
                                 String showname = CommonTools.unicodetostr(conditions1.getName());
+                                if (devicedatabuf[2].equals("1")) {
+                                    Add_listdata(showname + "->" + getResources().getString(R.string.On), temp);
+                                } else if (devicedatabuf[2].equals("0")) {
+                                    Add_listdata(showname + "->" + getResources().getString(R.string.Off), temp);
+                                }
+                            }
+                            for (TimerAction timer : timerList) {
+                                String showname = CommonTools.unicodetostr(timer.getName());
                                 if (devicedatabuf[2].equals("1")) {
                                     Add_listdata(showname + "->" + getResources().getString(R.string.On), temp);
                                 } else if (devicedatabuf[2].equals("0")) {
@@ -706,8 +716,8 @@ private String hostid;//对应id
     /**
      * Builds the label for a CHANGEBIND entry from its scene, looked up under this screen's
      * hostid, and its sensor. Returns an empty string when the scene is missing. State "1" shows
-     * On and anything else Off. The sensor is looked up by id alone, and get(0) throws if it is
-     * absent.
+     * On and anything else Off. The sensor or timer is looked up by id alone, and get(0) throws if
+     * neither exists.
      */
     private String getchangebind(String datname, String name, String data){
         String changebindshow="";
@@ -718,7 +728,10 @@ private String hostid;//对应id
             }else{
                 showname+="-"+getResources().getString(R.string.Off);
             }
-            String buff = getResources().getString(R.string.Bind)+"->"+ CommonTools.unicodetostr(((SafeDevice)LitePal.where("deviceid = ?",datname).find(SafeDevice.class).get(0)).getName())+":"+showname;
+            // ChangedBind also lists timers, so a timer's name comes from TimerAction.
+            List<SafeDevice> sensor = LitePal.where("deviceid = ?",datname).find(SafeDevice.class);
+            String sensorname = sensor.size()!=0 ? sensor.get(0).getName() : LitePal.where("deviceid = ?",datname).find(TimerAction.class).get(0).getName();
+            String buff = getResources().getString(R.string.Bind)+"->"+ CommonTools.unicodetostr(sensorname)+":"+showname;
               return buff;
                   }
                    return changebindshow;

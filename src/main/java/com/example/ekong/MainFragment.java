@@ -129,7 +129,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
      * "type,id,name". Infrared devices, transponders and controllers use "type,id,netid,name".
      * Two-way devices use "type,id,netid,load,name", or "busdevice,type,id,netid,load,name" when
      * added on a bus controller. Bus devices use "type,id,modelid,high,low,name". Deletes use
-     * "type,deviceid". Rooms use "id,name", "updateroom,roomid,name" or "ROOM,roomid".
+     * "type,deviceid". Rooms use "id,name,hostid", "updateroom,roomid,name" or "ROOM,roomid".
      * Registrations use "type,count" or "regtype,devtype,count". A field that contains a comma
      * would shift every later index. The value is reset to "" once a reply is handled.
      */
@@ -2104,8 +2104,8 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                     if (command[1].equals("ROOM")) { // 添加或修改房间后，更新本地房间表
                         if(command[2].equals("OK")){
                             // Records that start with "updateroom" are "updateroom,roomid,name"
-                            // and only rename a room. Any other record is "id,name" from addroom
-                            // and creates the room under the current SystemValue.HOST_ID.
+                            // and only rename a room. Any other record is "id,name,hostid" from
+                            // addroom and creates the room under the host it was sent to.
                             if(Temporarydata.split(",")[0].equals("updateroom")){
                                 RoomAction roomAction = new RoomAction();
                                 roomAction.setName(Temporarydata.split(",")[2]);
@@ -2114,7 +2114,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                                 RoomAction roombase = new RoomAction();
                                 roombase.setType("ROOM");
                                 roombase.setDeviceid(Temporarydata.split(",")[0]); // 增加maxid作为校验，根据本地临时数据缓存
-                                roombase.setHostid(SystemValue.HOST_ID);
+                                roombase.setHostid(Temporarydata.split(",")[2]);
                                 roombase.setName(Temporarydata.split(",")[1]);
                                 roombase.save();
                             }
@@ -2695,12 +2695,12 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                 Wait_dialog_Show(getResources().getString(R.string.PleaseWait1));
                 if (getActivity() != null) {
                     // The new room id is maxid + 1, so "41" gives 42 and the record is staged as
-                    // "42,<name>" for the ADD ROOM reply. Integer.parseInt throws on a non-numeric
+                    // "42,<name>,<hostid>" for the ADD ROOM reply. Integer.parseInt throws on a non-numeric
                     // maxid.
                     long Maxid = Integer.parseInt(maxid) + 1;
                     netWork.post(SystemValue.MainURL, CommonTools.Encode(SystemValue.channelId, hostid, CommonTools.data("ADD", "ROOM", Maxid + "", SystemValue.common, CommonTools.strtounicode(name)), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, getActivity()));
                     CommonTools.Updata_maxid(Maxid, hostid);
-                    Temporarydata = Maxid + "," + CommonTools.strtounicode(name);
+                    Temporarydata = Maxid + "," + CommonTools.strtounicode(name) + "," + hostid;
                 }
                 break;
             case "delroom":

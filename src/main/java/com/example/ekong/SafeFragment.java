@@ -1070,7 +1070,9 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
         super.onHiddenChanged(hidden);
         if(!hidden){
             EkongIntentService.setPushInterface(this);
-
+            // Scenes deleted on the scenes tab meanwhile leave no binding shown.
+            SafeActionClass.Checkscene(Safelistdata);
+            listwspadapter.notifyDataSetChanged();
         }
     }
 

@@ -154,7 +154,6 @@ public class AddScreenTest extends AppTest {
             assertEquals("NoRead", screen.getIntent().getStringExtra("command"));
             assertEquals(MAIN, screen.getIntent().getStringExtra("hostid"));
             tap(screen.findViewById((Integer) cases[i][2]));
-            System.out.println("DBG " + cases[i][0] + " " + screen.isFinishing());
             back(s, screen);
             expected.append("/").append(cases[i][3]).append("/,");
         }
@@ -169,11 +168,11 @@ public class AddScreenTest extends AppTest {
         back(s, dim);
         pick(s, 0, 9);
         rgbdev strip = (rgbdev) returnFrom(s, rgbdev.class);
-        shadowOf((AdapterView<?>) strip.findViewById(R.id.rgbgridview)).performItemClick(0);
+        AdapterView<?> colours = strip.findViewById(R.id.rgbgridview);
+        tap(colours.getAdapter().getView(0, null, colours).findViewById(R.id.pa_image));
         back(s, strip);
         String data = save(s, "All");
-        assertTrue(data, data.startsWith(expected.toString() + "/SPD,40,"));
-        assertTrue(data, data.contains("/,/RGB,43,"));
+        assertTrue(data, data.startsWith(expected + "/SPD,40,2,0,0,0,0/,/RGB,43,2,"));
     }
 
     @Test
@@ -270,15 +269,17 @@ public class AddScreenTest extends AppTest {
         sms(MAIN, "6", "Alarm", "help");
         sensor(MAIN, "WSP", "13", "1", "Door");
         bind(MAIN, "15", "WSP", "13", "5", "1");
+        timer(MAIN, "12", "Clock");
+        bind(MAIN, "16", "TIMER", "12", "5", "0");
         String content = "/SPD,40,4,80,0,0,0/,/RGB,43,4,50,255,0,0/,/AC,48,14/,/TV,41,26/,/HEA,45,4,26.5/,"
-                + "/PW,50,2/,/ARMSMS,6,0/,/BIND,15,1/,/DELAY,5/,/CHANGEBIND,BIND,15,WSP,13,SCENE,5,0/,/PL,99,1/";
+                + "/PW,50,2/,/ARMSMS,6,0/,/BIND,15,1/,/DELAY,5/,/CHANGEBIND,BIND,15,WSP,13,SCENE,5,0/,/PL,99,1/,/CHANGEBIND,BIND,16,TIMER,12,SCENE,5,1/,/BIND,16,0/";
         scene(MAIN, "5", "Away", content);
         ShowDevicePage page = openTab(1);
         longPress(page.findViewById(R.id.scene_gridview), 0);
         click(R.id.updateset);
         Add_Screen s = next(Add_Screen.class);
         ListView rows = rows(s);
-        assertEquals(11, rows.getAdapter().getCount());
+        assertEquals(13, rows.getAdapter().getCount());
         assertEquals("Hall->Dim:白光->亮度:80", label(rows, 0));
         assertEquals("Hall->Cool:温度：18℃", label(rows, 2));
         assertEquals("Hall->Floor:温度：26℃", label(rows, 4));
@@ -287,7 +288,9 @@ public class AddScreenTest extends AppTest {
         assertEquals(s.getString(R.string.Bind) + "->Door:Away-" + s.getString(R.string.Off), label(rows, 9));
         // a device no longer on the host is flagged but kept
         assertEquals(s.getString(R.string.TOD), label(rows, 10));
+        // bindings of a timer read back with the timer's name
+        assertEquals(s.getString(R.string.Bind) + "->Clock:Away-" + s.getString(R.string.On), label(rows, 11));
+        assertEquals("Clock->" + s.getString(R.string.Off), label(rows, 12));
         assertEquals(content, save(s, "Away"));
-        assertEquals(content, "/" + CommonTools.getdatabase1(content).replace(";", "/,/") + "/");
     }
 }

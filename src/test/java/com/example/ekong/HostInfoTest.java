@@ -41,11 +41,6 @@ public class HostInfoTest extends AppTest {
     public void loggedIn() {
         new SettingTabTest().loggedIn();
         AppApplication.isactionmode = true;
-        UserAction user = new UserAction();
-        user.setHostid(HOST);
-        user.setUserid(CommonTools.strtounicode("demo"));
-        user.setPassword("123456");
-        user.save();
     }
 
     static UserAction stored() {

@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import MyDataBase.Childuser;
+import MyDataBase.MidAction;
+import MyDataBase.OneWayDevice;
 import MyDataBase.Photo;
 import application.AppApplication;
 import MyDataBase.RoomAction;
@@ -19,10 +23,34 @@ import MyDataBase.RoomAction;
 import ekong.AppTest;
 import ekong.fest.ekong.R;
 
+import devicefolder.CameraActivity;
+import devicefolder.air_mid;
+import devicefolder.airconditioner;
+import devicefolder.bus_mus;
+import devicefolder.curtain;
+import devicefolder.headevice;
+import devicefolder.onewaylight;
+import devicefolder.padev;
+import devicefolder.projector;
+import devicefolder.rfdevice;
+import devicefolder.rgbdev;
+import devicefolder.showsensor;
+import devicefolder.tglight;
+import devicefolder.twowaylight;
+import devicefolder.watchtv;
+import devicefolder.windevice;
+
+import controller.StartActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 public class MainPageTest extends AppTest {
+
+    static final String ROOM = "ROOM,1,1," + CommonTools.strtounicode("Hall");
 
     /** The main page after login, with the devices of the first room loaded. */
     static MainFragment mainPage(String... records) {
@@ -40,7 +70,8 @@ public class MainPageTest extends AppTest {
         AppApplication.isactionmode = true;
         ShowDevicePage page = loginAndSync("demo", "123456", ShowDevicePage.class);
         MainFragment main = (MainFragment) page.getSupportFragmentManager().findFragmentByTag("main");
-        waitFor(() -> main.gridview.getAdapter() != null && main.gridview.getAdapter().getCount() > 0);
+        waitFor(() -> main.gridview.getAdapter() != null && main.gridview.getAdapter().getCount() > 0
+                && "ADD_Device".equals(main.datalist.get(main.datalist.size() - 1).get("type")));
         return main;
     }
 
@@ -58,6 +89,9 @@ public class MainPageTest extends AppTest {
 
     /** The tile of a type on the room's grid. */
     static int tile(MainFragment main, String type) {
+        // the grid is refilled on a worker thread: wait for a complete list
+        waitFor(() -> main.datalist.toString().contains("type=" + type)
+                && "ADD_Device".equals(main.datalist.get(main.datalist.size() - 1).get("type")));
         for (int i = 0; i < main.datalist.size(); i++) {
             if (type.equals(main.datalist.get(i).get("type"))) {
                 return i;
@@ -91,6 +125,16 @@ public class MainPageTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals(main.getString(R.string.Deletefailedpleasefirstremoveallequipmentinthisroom), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, StandInServer.received("/main").size());
+
+        main.viewpager.setCurrentItem(1);
+        waitFor(() -> "3".equals(main.Roomid) && main.viewpager.getChildCount() > 1);
+        main.viewpager.getChildAt(1).performLongClick();
+        main.myPopuwindow.getContentView().findViewById(R.id.pop_second).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        waitReply(++sent);
+        assertEquals("DEL,ROOM,3", last());
+        assertEquals(0, LitePal.where("deviceid = ?", "3").find(RoomAction.class).size());
+        assertEquals(1, main.viewpager.getAdapter().getCount());
     }
 
     private static String last() {
@@ -125,5 +169,124 @@ public class MainPageTest extends AppTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
         crop = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("content://media/1", crop.getDataString());
+    }
+
+    @Test
+    public void eachDeviceTileOpensItsScreen() {
+        String n = CommonTools.strtounicode("Dev");
+        MainFragment main = mainPage(ROOM, "PL,2,1,1," + n, "PP,3,1,1," + n, "RF1,4,1,1," + n, "PW,5,1,1," + n,
+                "SPL,6,1,1,77,1," + n, "SPD,7,1,1,78,1," + n, "SPP,8,1,1,79,1," + n, "RGB,9,1,1,80,1," + n,
+                "PRO,10,1,1,81,1," + n, "AC,11,1,1,66," + n, "TV,12,1,1,66," + n, "PA,13,1,1,66," + n,
+                "CAC,15,1,1,55,1,2," + n, "HEA,16,1,1,55,1,3," + n, "WIN,17,1,1,55,1,4," + n, "MUS,18,1,1,55,1,5," + n,
+                "GKWS,19,1,1,55,1,6," + n, "CAMERA,20,1,1," + n + ",admin,VSTC123456ABCDE,888");
+        Map<String, Class<?>> screens = new HashMap<>();
+        screens.put("PL", onewaylight.class);
+        screens.put("PP", onewaylight.class);
+        screens.put("RF1", rfdevice.class);
+        screens.put("PW", curtain.class);
+        screens.put("SPL", twowaylight.class);
+        screens.put("SPP", twowaylight.class);
+        screens.put("SPD", tglight.class);
+        screens.put("RGB", rgbdev.class);
+        screens.put("PRO", projector.class);
+        screens.put("AC", airconditioner.class);
+        screens.put("TV", watchtv.class);
+        screens.put("PA", padev.class);
+        screens.put("CAC", air_mid.class);
+        screens.put("HEA", headevice.class);
+        screens.put("WIN", windevice.class);
+        screens.put("MUS", bus_mus.class);
+        screens.put("GKWS", showsensor.class);
+        screens.put("CAMERA", CameraActivity.class);
+        for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
+            main.gridview.performItemClick(null, tile(main, screen.getKey()), 0);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screen.getKey(), screen.getValue().getName(), started.getComponent().getClassName());
+            if (!screen.getKey().equals("CAMERA")) {
+                assertEquals("100000001", started.getStringExtra("hostid"));
+                assertEquals(screen.getKey(), started.getStringExtra("type"));
+                assertTrue(started.getStringExtra("roomname").startsWith("Hall -> "));
+            }
+        }
+        Intent pw = null;
+        main.gridview.performItemClick(null, tile(main, "PW"), 0);
+        pw = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("5", pw.getStringExtra("deviceid"));
+        main.gridview.performItemClick(null, tile(main, "PL"), 0);
+        assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("roomid"));
+    }
+
+    @Test
+    public void renameOrDeleteOneDeviceAndDeleteAllOfAKind() {
+        MainFragment main = mainPage(ROOM, "PW,2,1,1," + CommonTools.strtounicode("Blind"),
+                "PL,3,1,1," + CommonTools.strtounicode("A"), "PL,4,1,1," + CommonTools.strtounicode("B"),
+                "PL,5,1,1," + CommonTools.strtounicode("C"));
+        int sent = StandInServer.received("/main").size();
+        main.gridview.getOnItemLongClickListener().onItemLongClick(main.gridview, null, tile(main, "PW"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.showupdate).performClick();
+        enter("Shade");
+        waitReply(++sent);
+        assertEquals("ADD,PW,2,1,1," + CommonTools.strtounicode("Shade"), last());
+        assertEquals(CommonTools.strtounicode("Shade"), LitePal.where("deviceid = ?", "2").find(OneWayDevice.class).get(0).getName());
+        assertEquals(CommonTools.strtounicode("Shade"), LitePal.where("deviceid = ?", "2").find(MidAction.class).get(0).getName());
+
+        main.gridview.getOnItemLongClickListener().onItemLongClick(main.gridview, null, tile(main, "PW"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.showdelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        waitReply(++sent);
+        assertEquals("DEL,PW,2", last());
+        waitFor(() -> !main.datalist.toString().contains("type=PW"));
+        assertEquals(0, LitePal.where("deviceid = ?", "2").find(OneWayDevice.class).size());
+
+        main.gridview.getOnItemLongClickListener().onItemLongClick(main.gridview, null, tile(main, "PL"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        sent += 3;
+        waitReply(sent);
+        assertEquals(3, StandInServer.received("/main").stream().filter(r -> r.startsWith("DEL,PL,")).count());
+        assertEquals(0, LitePal.where("type = ?", "PL").find(OneWayDevice.class).size());
+        assertEquals(0, LitePal.where("type = ?", "PL").find(MidAction.class).size());
+        assertTrue(!StandInServer.host("100000001").records.containsKey("PL,4"));
+    }
+
+    @Test
+    public void childHostRoomsAndDevicesTakeTheChildHostsNextId() throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server/hosts.txt"));
+        lines.add(CommonTools.strtounicode("kid") + " 654321 100000002 YCZ-V20 V3.06 V2.10");
+        StandInServer.start(StandInServer.settingPort(), lines);
+        StandInServer.host("100000001").add(ROOM);
+        StandInServer.host("100000002").add("ROOM,5,1," + CommonTools.strtounicode("Shed"));
+        LoginAndSyncTest.storeUser("demo", "100000001", "0124");
+        Childuser child = new Childuser();
+        child.setMainhostid("100000001");
+        child.setHostid("100000002");
+        child.setChilduser(CommonTools.strtounicode("kid"));
+        child.setChildpassword("654321");
+        child.save();
+        AppApplication.isactionmode = true;
+        Robolectric.buildActivity(StartActivity.class).setup();
+        drawGesture(next(Gestureslock.class), "0124");
+        MainFragment main = (MainFragment) next(ShowDevicePage.class).getSupportFragmentManager().findFragmentByTag("main");
+        tile(main, "ADD_Device");
+        int sent = StandInServer.received("/main").size();
+
+        main.getView().findViewById(R.id.addroom).performClick();
+        ListView hosts = ShadowDialog.getLatestDialog().findViewById(R.id.childlistview);
+        assertEquals(2, hosts.getAdapter().getCount());
+        shadowOf(hosts).performItemClick(1);
+        enter("Attic");
+        waitReply(++sent);
+        assertEquals("ADD,ROOM,6,1," + CommonTools.strtounicode("Attic"), last());
+        assertTrue(StandInServer.host("100000002").records.containsKey("ROOM,6"));
+        assertEquals("100000002", LitePal.where("deviceid = ?", "6").find(RoomAction.class).get(0).getHostid());
+        assertEquals(3, main.viewpager.getAdapter().getCount());
+
+        main.viewpager.setCurrentItem(1);
+        waitFor(() -> "100000002".equals(SystemValue.HOST_ID));
+        AddDeviceTest.addDevice(main, 0);
+        enter("Lamp");
+        waitReply(++sent);
+        assertEquals("ADD,PL,7,1,5," + CommonTools.strtounicode("Lamp"), last());
+        assertTrue(StandInServer.host("100000002").records.containsKey("PL,7"));
+        assertEquals("7", LitePal.findAll(Childuser.class).get(0).getMaxid());
     }
 }

@@ -44,25 +44,23 @@ public class SceneTabTest extends AppTest {
     static final String MAIN = "100000001";
     static final String CHILD = "100000002";
 
-    /** The main host logged in (as the sync leaves SystemValue), ShowDevicePage on the given tab. */
+    /**
+     * Logs in as "demo" from a fresh install (the sync reads what the stand-in hosts hold), turns on
+     * configuration mode and shows the tab. The next free ids are 21 on the main host, 31 on the child.
+     */
     static ShowDevicePage openTab(int tab) {
-        SystemValue.HOST_ID = MAIN;
-        SystemValue.MainHOST_ID = MAIN;
-        SystemValue.MAXID = 20;
-        SystemValue.user = CommonTools.strtounicode("demo");
-        SystemValue.password = "123456";
-        SystemValue.YJ_type = "YCZ-V20";
-        SystemValue.YJ_banben = "V3.06";
+        StandInServer.host(MAIN).maxid = 20;
+        if (StandInServer.host(CHILD) != null) {
+            StandInServer.host(CHILD).maxid = 30;
+        }
+        ShowDevicePage page = loginAndSync("demo", "123456", ShowDevicePage.class);
         AppApplication.isactionmode = true;
-        SystemValue.device_position = -1;
-        SystemValue.room_location = -1;
-        ShowDevicePage page = Robolectric.buildActivity(ShowDevicePage.class).setup().get();
         page.findViewById(new int[]{R.id.tab_main, R.id.tab_scene, R.id.tab_safe, R.id.tab_setting}[tab]).performClick();
         waitFor(() -> true);
         return page;
     }
 
-    /** A second host account on the stand-in, assigned to the main host as child user "kid". */
+    /** A second host account on the stand-in, added earlier as the main host's child user "kid". */
     static void addChildHost() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("stubs/server/hosts.txt"));
         lines.add(CommonTools.strtounicode("kid") + " 654321 " + CHILD + " YCZ-V20 V3.06 V2.10");
@@ -77,48 +75,20 @@ public class SceneTabTest extends AppTest {
         child.save();
     }
 
-    /** A scene on the host and in LitePal, the content in the form the login sync stores. */
     static void scene(String hostid, String id, String name, String content) {
-        Scenedata s = new Scenedata();
-        s.setType("SCENE");
-        s.setDeviceid(id);
-        s.setHostid(hostid);
-        s.setName(CommonTools.strtounicode(name));
-        s.setContent("," + content);
-        s.save();
-        StandInServer.host(hostid).add("SCENE," + id + "," + s.getName() + "," + content);
+        StandInServer.host(hostid).add("SCENE," + id + "," + CommonTools.strtounicode(name) + "," + content);
     }
 
     static void sms(String hostid, String id, String name, String content) {
-        SceneSms s = new SceneSms();
-        s.setType("ARMSMS");
-        s.setDeviceid(id);
-        s.setHostid(hostid);
-        s.setName(CommonTools.strtounicode(name));
-        s.setContent(CommonTools.strtounicode(content));
-        s.save();
-        StandInServer.host(hostid).add("ARMSMS," + id + "," + s.getName() + "," + s.getContent());
+        StandInServer.host(hostid).add("ARMSMS," + id + "," + CommonTools.strtounicode(name) + "," + CommonTools.strtounicode(content));
     }
 
-    /** A device in a room, on the host and in LitePal (RoomAction + MidAction as the sync writes). */
+    /** A device in a room of the host, in the record layout of its kind. */
     static void device(String hostid, String type, String id, String roomid, String room, String name) {
-        if (LitePal.where("deviceid = ? and hostid = ?", roomid, hostid).find(RoomAction.class).isEmpty()) {
-            RoomAction r = new RoomAction();
-            r.setType("ROOM");
-            r.setDeviceid(roomid);
-            r.setHostid(hostid);
-            r.setName(CommonTools.strtounicode(room));
-            r.save();
-            StandInServer.host(hostid).add("ROOM," + roomid + ",1," + r.getName());
-        }
-        MidAction m = new MidAction();
-        m.setType(type);
-        m.setDeviceid(id);
-        m.setHostid(hostid);
-        m.setRoomid(roomid);
-        m.setName(CommonTools.strtounicode(name));
-        m.save();
-        StandInServer.host(hostid).add(type + "," + id + ",1," + roomid + "," + m.getName());
+        StandInServer.Host h = StandInServer.host(hostid);
+        h.add("ROOM," + roomid + ",1," + CommonTools.strtounicode(room));
+        String fields = "PW PP PL RF1".contains(type) ? "" : "AC TV PA STB MC".contains(type) ? "1," : "SPD RGB PRO".contains(type) ? "1,0," : "1,1,1,";
+        h.add(type + "," + id + ",1," + roomid + "," + fields + CommonTools.strtounicode(name));
     }
 
     static String label(AdapterView<?> list, int i) {
@@ -179,11 +149,10 @@ public class SceneTabTest extends AppTest {
         NotificationManager nm = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        int before = StandInServer.received("/main").size();
         shadowOf(grid).performItemClick(1);
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
-        assertEquals(before, StandInServer.received("/main").size());
+        assertFalse(sent("CONTROL,SCENE,5,1"));
     }
 
     @Test
@@ -214,9 +183,11 @@ public class SceneTabTest extends AppTest {
     }
 
     @Test
-    public void addsSceneMadeInTheEditor() {
+    public void addsSceneMadeInTheEditorToAChildHost() throws Exception {
+        addChildHost();
         ShowDevicePage page = openTab(1);
         page.findViewById(R.id.Sceneadd).performClick();
+        shadowOf((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.childlistview)).performItemClick(1);
         click(R.id.twooption);
         Add_Screen editor = next(Add_Screen.class);
         editor.findViewById(R.id.settimebtn).performClick();
@@ -227,10 +198,13 @@ public class SceneTabTest extends AppTest {
         editor.findViewById(R.id.scenesave).performClick();
         returnResult(page, editor);
         waitFor(() -> LitePal.findAll(Scenedata.class).size() == 1);
-        assertTrue(sent("ADD,SCENE,21," + CommonTools.strtounicode("Night") + ",/DELAY,5/"));
+        assertTrue(sent("ADD,SCENE,31," + CommonTools.strtounicode("Night") + ",/DELAY,5/"));
+        assertTrue(StandInServer.host(CHILD).records.containsKey("SCENE,31"));
         Scenedata saved = LitePal.findAll(Scenedata.class).get(0);
-        assertEquals("21", saved.getDeviceid());
+        assertEquals(CHILD, saved.getHostid());
         assertEquals("/DELAY,5/", saved.getContent());
+        assertEquals("31", LitePal.where("hostid = ?", CHILD).find(Childuser.class).get(0).getMaxid());
+        assertEquals(20, SystemValue.MAXID);
         assertEquals("Night", label(page.findViewById(R.id.scene_gridview), 0));
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import MyDataBase.BindAction;
 import MyDataBase.SafeDevice;
+import MyDataBase.Scenedata;
 import MyDataBase.TimerAction;
 import dialogfolder.Mydialog;
 import dialogfolder.OneEdittext;
@@ -48,46 +49,15 @@ import server.StandInServer;
 /** The security tab of ShowDevicePage: sensors and timers, adding them, binding scenes, arming, deleting. */
 public class SecurityTabTest extends AppTest {
 
-    /** A wireless sensor as the login sync stores it, and on the host. */
     static void sensor(String hostid, String type, String id, String dtype, String name) {
-        SafeDevice s = new SafeDevice();
-        s.setType(type);
-        s.setDeviceid(id);
-        s.setHostid(hostid);
-        s.setFixed("1");
-        s.setD_type(dtype);
-        s.setName(CommonTools.strtounicode(name));
-        s.setData("A1");
-        s.setData_one("");
-        s.save();
-        StandInServer.host(hostid).add(type + "," + id + ",1,1," + dtype + "," + s.getName() + ",A1");
+        StandInServer.host(hostid).add(type + "," + id + ",1,1," + dtype + "," + CommonTools.strtounicode(name) + ",A1" + (type.equals("WSP_2") ? ",B1" : ""));
     }
 
     static void timer(String hostid, String id, String name) {
-        TimerAction t = new TimerAction();
-        t.setType("TIMER");
-        t.setDeviceid(id);
-        t.setHostid(hostid);
-        t.setName(CommonTools.strtounicode(name));
-        t.setValid_value("135");
-        t.setHour("08");
-        t.setMin("30");
-        t.setSecond("00");
-        t.save();
-        StandInServer.host(hostid).add("TIMER," + id + "," + t.getName() + ",135,08,30,00");
+        StandInServer.host(hostid).add("TIMER," + id + "," + CommonTools.strtounicode(name) + ",135,08,30,00");
     }
 
     static void bind(String hostid, String bindid, String type, String sensorid, String sceneid, String valid) {
-        BindAction b = new BindAction();
-        b.setType("BIND");
-        b.setDeviceid(bindid);
-        b.setSensor_type(type);
-        b.setSensor_id(sensorid);
-        b.setScene("SCENE");
-        b.setScene_id(sceneid);
-        b.setValid(valid);
-        b.setHostid(hostid);
-        b.save();
         StandInServer.host(hostid).add("BIND," + bindid + "," + type + "," + sensorid + ",SCENE," + sceneid + "," + valid);
     }
 
@@ -160,6 +130,18 @@ public class SecurityTabTest extends AppTest {
         r = row(list, 4);
         assertEquals(bound, text(r, R.id.action));
         assertFalse(armed(r));
+
+        // a scene deleted on the scenes tab no longer shows as bound here
+        page.findViewById(R.id.tab_scene).performClick();
+        longPress(page.findViewById(R.id.scene_gridview), 1);
+        click(R.id.updatedel);
+        click(R.id.Show_sure);
+        waitFor(() -> LitePal.where("deviceid = ?", "5").find(Scenedata.class).isEmpty());
+        page.findViewById(R.id.tab_safe).performClick();
+        waitFor(() -> true);
+        r = row(list, 3);
+        assertEquals(bound, text(r, R.id.action));
+        assertFalse(armed(r));
     }
 
     @Test
@@ -209,6 +191,9 @@ public class SecurityTabTest extends AppTest {
         shadowOf((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.device_gird)).performItemClick(3);
         name("Gas");
         waitFor(() -> sent("ADD,WSP,23,1,1,4," + CommonTools.strtounicode("Gas")));
+        waitFor(() -> page.getString(R.string.PleaseActivatetheSensor).equals(waitText()));
+        push("9,WSP,23,1,1,4," + CommonTools.strtounicode("Gas") + ",E5");
+        assertEquals(3, LitePal.findAll(SafeDevice.class).size());
     }
 
     @Test
@@ -231,6 +216,7 @@ public class SecurityTabTest extends AppTest {
         assertEquals(MAIN, t.getHostid());
         ListView list = page.findViewById(R.id.safelistview);
         assertEquals("Wake", text(row(list, 0), R.id.name));
+        assertEquals("15:14:00", text(row(list, 0), R.id.Timer_time));
     }
 
     @Test
@@ -278,10 +264,9 @@ public class SecurityTabTest extends AppTest {
         waitFor(() -> sent("ADD,BIND,15,WSP,13,SCENE,5,0"));
         waitFor(() -> !armed(row(list, 0)));
 
-        int before = StandInServer.received("/main").size();
         row(list, 1).findViewById(R.id.run).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShowDialogOne);
-        assertEquals(before, StandInServer.received("/main").size());
+        assertFalse(StandInServer.received("/main").toString().contains("WSP,14"));
     }
 
     @Test

@@ -42,22 +42,19 @@ public class SettingTabTest extends AppTest {
 
     static final String HOST = "100000001";
 
-    /** The state the login and sync leave for the main host of user demo. */
+    static ShowDevicePage page;
+
+    /** User demo logged in and synced: the main page. */
     @Before
     public void loggedIn() {
-        SystemValue.MainHOST_ID = HOST;
-        SystemValue.HOST_ID = HOST;
-        SystemValue.user = CommonTools.strtounicode("demo");
-        SystemValue.password = "123456";
-        SystemValue.YJ_type = "YCZ-V20";
         SystemValue.service_version = "";
+        SystemValue.device_position = -1;
         AppApplication.isactionmode = false;
-        CommonTools.intoData(RuntimeEnvironment.getApplication(), "Agreement", "Agree");
+        page = loginAndSync("demo", "123456", ShowDevicePage.class);
     }
 
     /** The Settings tab of the main page. */
     static ListView settings() {
-        ShowDevicePage page = Robolectric.buildActivity(ShowDevicePage.class).setup().get();
         page.findViewById(R.id.tab_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return page.findViewById(R.id.setlistview);
@@ -194,7 +191,7 @@ public class SettingTabTest extends AppTest {
         language.findViewById(R.id.selectchina).performClick();
         language.findViewById(R.id.selectset).performClick();
         assertEquals("china", CommonTools.getData(RuntimeEnvironment.getApplication(), "Lanuageinfor"));
-        ShowDevicePage page = next(ShowDevicePage.class);
+        page = next(ShowDevicePage.class);
         assertEquals("设置", ((TextView) page.findViewById(R.id.tab_setting)).getText().toString());
 
         SelectSound ring = open(10, SelectSound.class);
@@ -213,6 +210,7 @@ public class SettingTabTest extends AppTest {
         assertEquals("http://www.vendor.example/a/services/94.html", web.getDataString());
 
         CommonTools.intoData(RuntimeEnvironment.getApplication(), "Agreement", "NoAgree");
+        page.findViewById(R.id.tab_main).performClick();
         ListView rows = settings();
         assertEquals(14, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(13);
