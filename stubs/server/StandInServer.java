@@ -480,8 +480,6 @@ public class StandInServer {
                 s[Integer.parseInt(field) - 5] = v;
             } else if (t.equals("MUS") && a == 5 && (v.equals("2") || v.equals("3"))) {
                 s[2] = String.valueOf(Math.max(0, Integer.parseInt(s[2]) + (v.equals("2") ? 1 : -1)));
-            } else if (t.equals("MUS") && a == 8) {
-                s[2] = v;
             } else if (a >= 1 && a <= 8) {
                 s[a] = v;
             }

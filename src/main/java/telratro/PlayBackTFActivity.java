@@ -79,8 +79,7 @@ public class PlayBackTFActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.playbacktfactivity);
-        // vssetting.TFvideo puts the uid under camera_name (and the user under cameraid)
-        cameraid = getIntent().getStringExtra("camera_name");
+        cameraid = getIntent().getStringExtra("cameraid");
         picture = (ImageView) findViewById(R.id.tf_picture);
         ((Button) findViewById(R.id.tf_back)).setOnClickListener(new View.OnClickListener() {
             @Override

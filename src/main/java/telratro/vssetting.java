@@ -212,8 +212,8 @@ public class vssetting extends AppCompatActivity {
     private void TFvideo(){
         Intent intent = new Intent(this,
                 PlayBackTFActivity.class);
-        intent.putExtra("camera_name", Uuid);
-        intent.putExtra("cameraid", User);
+        intent.putExtra("camera_name", User);
+        intent.putExtra("cameraid", Uuid);
         intent.putExtra("camera_pwd", Pass);
         intent.putExtra("camera_user", "admin");
         startActivity(intent);

@@ -28,7 +28,7 @@ public class ClimateTest extends DeviceTest {
     }
 
     @Test
-    public void airConditionerKeysTemperatureAndLearning() throws Exception {
+    public void airConditionerKeysTemperatureAndLearning() {
         sync("AC,16,1,1,2," + CommonTools.strtounicode("Cool"));
         airconditioner screen = open(airconditioner.class, "AC", "deviceid", "16");
         screen.findViewById(R.id.ac_on).performClick();
@@ -49,7 +49,7 @@ public class ClimateTest extends DeviceTest {
     }
 
     @Test
-    public void centralAirStatusPowerModesWindAndTemperature() throws Exception {
+    public void centralAirStatusPowerModesWindAndTemperature() {
         sync("CAC,17,1,1,1,1,1," + CommonTools.strtounicode("Office"));
         StandInServer.host(HOST).devices.put("CAC,17", new String[]{"0", "1", "3", "2", "260", "245", "0", "0", "0"});
         air_mid screen = open(air_mid.class, "CAC", "deviceid", "17");
@@ -74,7 +74,7 @@ public class ClimateTest extends DeviceTest {
     }
 
     @Test
-    public void floorHeatingStatusPowerModesAndTemperature() throws Exception {
+    public void floorHeatingStatusPowerModesAndTemperature() {
         sync("HEA,19,1,1,1,1,1," + CommonTools.strtounicode("Bath"));
         StandInServer.host(HOST).devices.put("HEA,19", new String[]{"0", "0", "0", "3", "220", "198", "0", "0", "0"});
         headevice screen = open(headevice.class, "HEA", "deviceid", "19");
@@ -92,7 +92,7 @@ public class ClimateTest extends DeviceTest {
     }
 
     @Test
-    public void freshAirStatusPowerSpeedAndModes() throws Exception {
+    public void freshAirStatusPowerSpeedAndModes() {
         sync("WIN,20,1,1,1,1,1," + CommonTools.strtounicode("Hall"));
         StandInServer.host(HOST).devices.put("WIN,20", new String[]{"0", "1", "3", "8", "31", "24", "60", "45", "PM2.5:35", "0"});
         windevice screen = open(windevice.class, "WIN", "deviceid", "20");

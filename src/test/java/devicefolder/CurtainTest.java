@@ -1,5 +1,6 @@
 package devicefolder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,12 +19,12 @@ import server.StandInServer;
 public class CurtainTest extends DeviceTest {
 
     @Test
-    public void stateReadOpenStopClosePushes() throws Exception {
+    public void stateReadOpenStopClosePushes() {
         sync("SPW,11,1,1,7,1," + CommonTools.strtounicode("Blind"), "PW,14,1,1," + CommonTools.strtounicode("Drape"));
-        String[] open = new String[9];
-        Arrays.fill(open, "0");
-        open[1] = "1";
-        StandInServer.host(HOST).devices.put("SPW,11", open);
+        String[] opened = new String[9];
+        Arrays.fill(opened, "0");
+        opened[1] = "1";
+        StandInServer.host(HOST).devices.put("SPW,11", opened);
         curtain screen = open(curtain.class, "SPW", "deviceid", "11");
         View up = screen.findViewById(R.id.up);
         View stop = screen.findViewById(R.id.stop);
@@ -48,6 +49,6 @@ public class CurtainTest extends DeviceTest {
         curtain drape = open(curtain.class, "PW", "deviceid", "14");
         drape.findViewById(R.id.up).performClick();
         waitSent("CONTROL,PW,14,1");
-        assertTrue(sent(m).equals(Arrays.asList("CONTROL,PW,14,1")));
+        assertEquals(Arrays.asList("CONTROL,PW,14,1"), sent(m));
     }
 }

@@ -3,7 +3,7 @@ package devicefolder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,7 +64,6 @@ public abstract class DeviceTest extends AppTest {
     static <T extends Activity> T tile(int position, Class<T> screen) {
         GridView tiles = next(ShowDevicePage.class).findViewById(R.id.showdevice);
         waitFor(() -> tiles.getCount() > position);
-        for (int i = 0; i < tiles.getCount(); i++) System.out.println("DBGTILE " + i + " " + ((android.widget.TextView) tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.sceneadaptertextview)).getText());
         tiles.performItemClick(null, position, position);
         return next(screen);
     }
@@ -124,12 +123,12 @@ public abstract class DeviceTest extends AppTest {
     }
 
     static void push(String hostid, String message) {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         PushManager.getInstance().initialize(app);
         PushManager.getInstance().registerPushIntentService(app, EkongIntentService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(app).clearStartedServices();
         PushManager.deliver(app, ("{\"message\":\"" + message + "\",\"hostid\":\"" + hostid + "\"}").getBytes());
-        Robolectric.buildIntentService(EkongIntentService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+        Robolectric.buildIntentService(EkongIntentService.class, shadowOf(app).getNextStartedService())
                 .create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -23,10 +23,10 @@ import server.StandInServer;
 public class OnewaylightTest extends DeviceTest {
 
     @Test
-    public void lightsSwitchRenameAndDelete() throws Exception {
+    public void lightsSwitchRenameAndDelete() {
         sync("PL,3,1,1," + CommonTools.strtounicode("Lamp"), "PL,4,1,1," + CommonTools.strtounicode("Desk"),
                 "PP,5,1,1," + CommonTools.strtounicode("Plug"));
-        onewaylight screen = tile(0, onewaylight.class);
+        onewaylight screen = tile(1, onewaylight.class);
         assertEquals("PL", screen.getIntent().getStringExtra("type"));
         ListView list = screen.findViewById(R.id.onewaylist);
         shadowOf(list).populateItems();
@@ -42,8 +42,8 @@ public class OnewaylightTest extends DeviceTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edittextonevalue)).setText("Reading");
         edit.findViewById(R.id.edittextonesure).performClick();
+        waitSent("ADD,PL,4,1,1," + CommonTools.strtounicode("Reading"));
         waitFor(() -> text(R.string.encrypt_password_open_success).equals(toast()));
-        assertEquals("ADD,PL,4,1,1," + CommonTools.strtounicode("Reading"), sent(0).get(sent(0).size() - 1));
         shadowOf(list).populateItems();
         assertEquals("Reading", ((TextView) list.getChildAt(1).findViewById(R.id.onewayname)).getText().toString());
 

@@ -19,7 +19,7 @@ import server.StandInServer;
 public class RemoteTest extends DeviceTest {
 
     @Test
-    public void tvKeysPadsAndLearning() throws Exception {
+    public void tvKeysPadsAndLearning() {
         sync("TV,21,1,1,2," + CommonTools.strtounicode("Telly"));
         watchtv screen = open(watchtv.class, "TV", "deviceid", "21");
         int m = mark();
@@ -39,7 +39,7 @@ public class RemoteTest extends DeviceTest {
     }
 
     @Test
-    public void amplifierKeysGridLearningAndAFailedKey() throws Exception {
+    public void amplifierKeysGridLearningAndAFailedKey() {
         sync("PA,22,1,1,2," + CommonTools.strtounicode("Amp"));
         padev screen = open(padev.class, "PA", "deviceid", "22");
         screen.findViewById(R.id.irdaon).performClick();
@@ -60,7 +60,7 @@ public class RemoteTest extends DeviceTest {
     }
 
     @Test
-    public void projectorKeysAndSources() throws Exception {
+    public void projectorKeysAndSources() {
         sync("PRO,23,1,1,6,1," + CommonTools.strtounicode("Beamer"));
         projector screen = open(projector.class, "PRO", "deviceid", "23");
         int m = mark();
@@ -73,7 +73,7 @@ public class RemoteTest extends DeviceTest {
     }
 
     @Test
-    public void musicStatusVolumePowerAndSource() throws Exception {
+    public void musicStatusVolumePowerAndSource() {
         sync("MUS,24,1,1,1,1,1," + CommonTools.strtounicode("Music"));
         StandInServer.host(HOST).devices.put("MUS,24", new String[]{"0", "1", "7", "0", "0", "0", "0", "0", "0"});
         bus_mus screen = open(bus_mus.class, "MUS", "deviceid", "24");
@@ -91,5 +91,8 @@ public class RemoteTest extends DeviceTest {
         waitFor(() -> text(R.string.mus_close).equals(state.getText().toString()));
         tap(screen.findViewById(R.id.usb));
         waitSent("CONTROL,MUS,24,8,3");
+        TextView again = open(bus_mus.class, "MUS", "deviceid", "24").findViewById(R.id.volume_music);
+        waitFor(() -> again.getText().length() > 0);
+        assertEquals("8", again.getText().toString());
     }
 }

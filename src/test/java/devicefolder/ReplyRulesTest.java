@@ -22,7 +22,7 @@ import server.StandInServer;
 public class ReplyRulesTest extends DeviceTest {
 
     @Test
-    public void statebasePagesPushFiltersAndARefusedToggle() throws Exception {
+    public void statebasePagesPushFiltersAndARefusedToggle() {
         String[] lights = new String[12];
         for (int i = 0; i < lights.length; i++) {
             lights[i] = "SPL," + (60 + i) + ",1,1," + i + ",1," + CommonTools.strtounicode("L" + i);
@@ -40,6 +40,8 @@ public class ReplyRulesTest extends DeviceTest {
 
         push("100000002", "0,SPL,60,1");
         push("0,SPL,60");
+        shadowOf(list).populateItems();
+        assertTrue(shows(list.getChildAt(0).findViewById(R.id.twowaystate), R.drawable.state_normal));
         push("0,SPL,60,2");
         shadowOf(list).populateItems();
         assertTrue(shows(list.getChildAt(0).findViewById(R.id.twowaystate), R.drawable.state_error));
@@ -48,17 +50,18 @@ public class ReplyRulesTest extends DeviceTest {
         list.getChildAt(1).findViewById(R.id.twowaybtn).performClick();
         assertTrue(shows(list.getChildAt(1).findViewById(R.id.twowaybtn), R.drawable.light_open));
         waitFor(() -> text(R.string.encrypt_password_open_fail).equals(toast()));
+        push("0,SPL,62,0");
         shadowOf(list).populateItems();
         assertTrue(shows(list.getChildAt(1).findViewById(R.id.twowaybtn), R.drawable.light_close));
     }
 
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d.isShowing() ? ((TextView) d.findViewById(R.id.ShowContent)).getText().toString() : "";
+        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.showonecontent)).getText().toString() : "";
     }
 
     @Test
-    public void refusedRequestsShowTheServersMessageOrFail() throws Exception {
+    public void refusedRequestsShowTheServersMessageOrFail() {
         Intent other = new Intent(RuntimeEnvironment.getApplication(), curtain.class).putExtra("hostid", "999")
                 .putExtra("type", "PW").putExtra("command", "").putExtra("roomname", "x").putExtra("deviceid", "14");
         Robolectric.buildActivity(curtain.class, other).setup().get().findViewById(R.id.up).performClick();

@@ -18,7 +18,7 @@ import server.StandInServer;
 public class RfdeviceTest extends DeviceTest {
 
     @Test
-    public void sendsAndDeletesAndReportsAFailedDelete() throws Exception {
+    public void sendsAndDeletesAndReportsAFailedDelete() {
         sync("RF1,12,1,1," + CommonTools.strtounicode("Gate"), "RF1,13,1,1," + CommonTools.strtounicode("Door"));
         rfdevice screen = open(rfdevice.class, "RF1", "roomid", "1");
         GridView grid = screen.findViewById(R.id.rf1_gridview);

@@ -2,6 +2,7 @@ package devicefolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,18 +20,17 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 public class RgbdevTest extends DeviceTest {
 
     @Test
-    public void statusPresetsEffectsBrightnessAndPickedColour() throws Exception {
+    public void statusPresetsEffectsBrightnessAndPickedColour() {
         sync("RGB,10,1,1,6,1," + CommonTools.strtounicode("Strip"));
         StandInServer.host(HOST).devices.put("RGB,10", new String[]{"0", "1", "40", "0", "128", "255", "0", "0", "0"});
+        int m = mark();
         rgbdev screen = open(rgbdev.class, "RGB", "deviceid", "10");
         SeekBar seek = screen.findViewById(R.id.seekBarrgb);
         waitFor(() -> seek.getProgress() == 40);
-        assertEquals(Arrays.asList("CONTROL,RGB,10,0,0,0,0,0"), sent(7));
+        assertEquals(Arrays.asList("CONTROL,RGB,10,0,0,0,0,0"), sent(m));
 
         GridView grid = screen.findViewById(R.id.rgbgridview);
         int[][] keys = {{5, 1}, {1, 5}, {8, 11}};

@@ -39,7 +39,7 @@ public class SceneModeTest extends DeviceTest {
     }
 
     @Test
-    public void firstPressReturnsTheSceneEntryAndSendsNothing() throws Exception {
+    public void firstPressReturnsTheSceneEntryAndSendsNothing() {
         sync("SPD,9,1,1,5,1," + CommonTools.strtounicode("Lounge"));
         int m = mark();
         watchtv tv = scene(watchtv.class, "TV", "21");

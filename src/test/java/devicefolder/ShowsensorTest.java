@@ -25,7 +25,7 @@ public class ShowsensorTest extends DeviceTest {
     }
 
     @Test
-    public void readingsOfEachSensorKind() throws Exception {
+    public void readingsOfEachSensorKind() {
         String[][] kinds = {{"GKWS", "235", "23.5°C"}, {"GKYW", "12", "12mm"}, {"GKYL", "101", "101kpa"},
                 {"GKGZ", "300", "300Lux"}, {"GAS", "5", "5ppm"}, {"GKZY", "45", "4.5db"}, {"GKTR", "400", "40.0%RH"},
                 {"PM25", "35", "35ug/m³"}, {"METER", "41200000", "10.000"}};
@@ -46,7 +46,7 @@ public class ShowsensorTest extends DeviceTest {
     }
 
     @Test
-    public void alarmRowAndThresholdSetting() throws Exception {
+    public void alarmRowAndThresholdSetting() {
         sync("GKWS,40,1,1,1,1,1," + CommonTools.strtounicode("Climate"));
         StandInServer.host(HOST).devices.put("GKWS,40", new String[]{"0", "1", "312", "300", "100", "550", "800", "200", "0"});
         showsensor screen = open(showsensor.class, "GKWS", "deviceid", "40");

@@ -27,7 +27,7 @@ import server.StandInServer;
 public class TglightTest extends DeviceTest {
 
     @Test
-    public void dimmerReadSwitchDimColourPushRenameAndDelete() throws Exception {
+    public void dimmerReadSwitchDimColourPushRenameAndDelete() {
         sync("SPD,9,1,1,5,1," + CommonTools.strtounicode("Lounge"));
         StandInServer.host(HOST).devices.put("SPD,9", new String[]{"0", "1", "60", "6", "0", "0", "0", "0", "0"});
         tglight screen = open(tglight.class, "SPD", "roomid", "1");

@@ -34,7 +34,7 @@ public class TwowaylightTest extends DeviceTest {
     }
 
     @Test
-    public void lightsReadToggleFollowPushesRenameAndDelete() throws Exception {
+    public void lightsReadToggleFollowPushesRenameAndDelete() {
         sync("SPL,6,1,1,2,1," + CommonTools.strtounicode("Hall"), "SPL2,7,1,1,3,1," + CommonTools.strtounicode("Stair"),
                 "SPP,8,1,1,4,1," + CommonTools.strtounicode("Plug"));
         StandInServer.host(HOST).devices.put("SPL,6", on());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.ekong.Gestureslock;
+import com.example.ekong.SystemValue;
 import com.wangnan.library.GestureLockView;
 
 import controller.LoginActivity;
@@ -80,6 +81,9 @@ public abstract class AppTest {
      * SingleDevice for a single-device host).
      */
     public static <T extends Activity> T loginAndSync(String user, String password, Class<T> screen) {
+        // a new process starts with no room shown
+        SystemValue.device_position = -1;
+        SystemValue.room_location = -1;
         Robolectric.buildActivity(StartActivity.class).setup();
         LoginActivity login = next(LoginActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();

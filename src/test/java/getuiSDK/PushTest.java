@@ -88,11 +88,16 @@ public class PushTest extends AppTest {
         DownloadManager.Request request = downloads.getRequest(0);
         assertEquals(SystemValue.app_downloadurl, shadowOf(request).getUri().toString());
         assertTrue(SystemValue.app_downloadurl.endsWith("/ekong.apk"));
-        // the download provider reports progress
+        assertEquals("ekong.apk", shadowOf(request).getDestination().getLastPathSegment());
+        // the download provider reports progress, then the end
         shadowOf(request).setTotalSize(100);
         shadowOf(request).setBytesSoFar(40);
-        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowDialogOne);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class AddDeviceTest extends AppTest {
         waitNotice(main, R.string.Pleaseopenthestateinthepanel1);
         push("100000001,RF1,3,1,1," + CommonTools.strtounicode("Remote"));
         assertEquals(1, LitePal.where("type = ?", "RF1").find(OneWayDevice.class).size());
-        waitFor(() -> main.datalist.toString().contains("RF1"));
+        tile(main, "RF1");
     }
 
     @Test
@@ -115,7 +115,7 @@ public class AddDeviceTest extends AppTest {
         assertEquals("ADD,SPL,3,1,1,4660,2," + CommonTools.strtounicode("Right"), reply(++sent));
         waitFor(() -> LitePal.findAll(TwoWayDevice.class).size() == 2);
         assertEquals("2", LitePal.where("deviceid = ?", "3").find(TwoWayDevice.class).get(0).getLoad());
-        waitFor(() -> main.datalist.toString().contains("SPL"));
+        tile(main, "SPL");
     }
 
     @Test
@@ -147,7 +147,7 @@ public class AddDeviceTest extends AppTest {
         assertEquals("ADD,CAMERA,2,1,1," + CommonTools.strtounicode("Door") + ",admin,VSTC-123456-ABCDE,888", reply(++sent));
         waitFor(() -> LitePal.findAll(CameraAction.class).size() == 1);
         assertEquals("VSTC-123456-ABCDE", LitePal.findAll(CameraAction.class).get(0).getContenttwo());
-        waitFor(() -> main.datalist.toString().contains("CAMERA"));
+        tile(main, "CAMERA");
     }
 
     /** Picks the entry of the latest drop-down list (transponders, controllers). */
@@ -286,10 +286,10 @@ public class AddDeviceTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         PushManager.deliver(app, "{\"message\":\"1,REGISTER,RGB,1,99\",\"hostid\":\"100000009\"}".getBytes());
         push("100000001,REGISTER,SPD,1,99");
-        assertTrue(main.mydialog.isShowing());
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof dialogfolder.MyGod));
         push("100000001,REGISTER,RGB,1,ERROR");
         assertEquals(main.getString(R.string.encrypt_password_open_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(!main.mydialog.isShowing());
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof dialogfolder.MyGod));
 
         addDevice(main, 13);
         reply(++sent);

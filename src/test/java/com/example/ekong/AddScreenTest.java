@@ -110,7 +110,7 @@ public class AddScreenTest extends AppTest {
         return s.findViewById(R.id.addscenelistview);
     }
 
-    /** Runs the screen the editor started and returns its result to the editor. */
+    /** Starts the screen the editor asked for (a result is expected from it). */
     static Activity returnFrom(Add_Screen s, Class<? extends Activity> type) {
         Intent started = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), started.getComponent().getClassName());
@@ -272,14 +272,14 @@ public class AddScreenTest extends AppTest {
         timer(MAIN, "12", "Clock");
         bind(MAIN, "16", "TIMER", "12", "5", "0");
         String content = "/SPD,40,4,80,0,0,0/,/RGB,43,4,50,255,0,0/,/AC,48,14/,/TV,41,26/,/HEA,45,4,26.5/,"
-                + "/PW,50,2/,/ARMSMS,6,0/,/BIND,15,1/,/DELAY,5/,/CHANGEBIND,BIND,15,WSP,13,SCENE,5,0/,/PL,99,1/,/CHANGEBIND,BIND,16,TIMER,12,SCENE,5,1/,/BIND,16,0/";
+                + "/PW,50,2/,/ARMSMS,6,0/,/BIND,15,1/,/DELAY,5/,/CHANGEBIND,BIND,15,WSP,13,SCENE,5,0/,/PL,99,1/,/CHANGEBIND,BIND,16,TIMER,12,SCENE,5,1/,/BIND,16,0/,/CHANGEBIND,BIND,17,WSP,77,SCENE,5,1/";
         scene(MAIN, "5", "Away", content);
         ShowDevicePage page = openTab(1);
         longPress(page.findViewById(R.id.scene_gridview), 0);
         click(R.id.updateset);
         Add_Screen s = next(Add_Screen.class);
         ListView rows = rows(s);
-        assertEquals(13, rows.getAdapter().getCount());
+        assertEquals(14, rows.getAdapter().getCount());
         assertEquals("Hall->Dim:白光->亮度:80", label(rows, 0));
         assertEquals("Hall->Cool:温度：18℃", label(rows, 2));
         assertEquals("Hall->Floor:温度：26℃", label(rows, 4));

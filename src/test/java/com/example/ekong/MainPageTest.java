@@ -70,8 +70,7 @@ public class MainPageTest extends AppTest {
         AppApplication.isactionmode = true;
         ShowDevicePage page = loginAndSync("demo", "123456", ShowDevicePage.class);
         MainFragment main = (MainFragment) page.getSupportFragmentManager().findFragmentByTag("main");
-        waitFor(() -> main.gridview.getAdapter() != null && main.gridview.getAdapter().getCount() > 0
-                && "ADD_Device".equals(main.datalist.get(main.datalist.size() - 1).get("type")));
+        waitFor(() -> main.gridview.getAdapter() != null && shows(main, "ADD_Device"));
         return main;
     }
 
@@ -87,11 +86,19 @@ public class MainPageTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || !(ShadowDialog.getLatestDialog() instanceof dialogfolder.Mydialog));
     }
 
+    /** Whether the grid list, refilled on a worker thread, is complete and holds a tile of type. */
+    static boolean shows(MainFragment main, String type) {
+        try {
+            return "ADD_Device".equals(main.datalist.get(main.datalist.size() - 1).get("type"))
+                    && main.datalist.toString().contains("type=" + type);
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     /** The tile of a type on the room's grid. */
     static int tile(MainFragment main, String type) {
-        // the grid is refilled on a worker thread: wait for a complete list
-        waitFor(() -> main.datalist.toString().contains("type=" + type)
-                && "ADD_Device".equals(main.datalist.get(main.datalist.size() - 1).get("type")));
+        waitFor(() -> shows(main, type));
         for (int i = 0; i < main.datalist.size(); i++) {
             if (type.equals(main.datalist.get(i).get("type"))) {
                 return i;
@@ -235,7 +242,7 @@ public class MainPageTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         waitReply(++sent);
         assertEquals("DEL,PW,2", last());
-        waitFor(() -> !main.datalist.toString().contains("type=PW"));
+        waitFor(() -> shows(main, "PL") && !shows(main, "PW"));
         assertEquals(0, LitePal.where("deviceid = ?", "2").find(OneWayDevice.class).size());
 
         main.gridview.getOnItemLongClickListener().onItemLongClick(main.gridview, null, tile(main, "PL"), 0);

@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import MyDataBase.Childuser;
-import MyDataBase.MidAction;
-import MyDataBase.RoomAction;
 import MyDataBase.SceneSms;
 import MyDataBase.Scenedata;
 import application.AppApplication;
@@ -31,7 +29,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +50,8 @@ public class SceneTabTest extends AppTest {
         if (StandInServer.host(CHILD) != null) {
             StandInServer.host(CHILD).maxid = 30;
         }
+        SystemValue.device_position = -1;
+        SystemValue.room_location = -1;
         ShowDevicePage page = loginAndSync("demo", "123456", ShowDevicePage.class);
         AppApplication.isactionmode = true;
         page.findViewById(new int[]{R.id.tab_main, R.id.tab_scene, R.id.tab_safe, R.id.tab_setting}[tab]).performClick();

@@ -1,13 +1,11 @@
 package com.example.ekong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -193,15 +191,21 @@ public class SettingTabTest extends AppTest {
         assertEquals("china", CommonTools.getData(RuntimeEnvironment.getApplication(), "Lanuageinfor"));
         page = next(ShowDevicePage.class);
         assertEquals("设置", ((TextView) page.findViewById(R.id.tab_setting)).getText().toString());
+        language = open(8, SelectSound.class);
+        language.findViewById(R.id.selecteng).performClick();
+        language.findViewById(R.id.selectset).performClick();
+        page = next(ShowDevicePage.class);
+        assertEquals("english", CommonTools.getData(RuntimeEnvironment.getApplication(), "Lanuageinfor"));
+        assertEquals("Settings", ((TextView) page.findViewById(R.id.tab_setting)).getText().toString());
 
         SelectSound ring = open(10, SelectSound.class);
         ring.findViewById(R.id.selecteng).performClick();
         ring.findViewById(R.id.selectset).performClick();
         assertEquals("1", CommonTools.getData(RuntimeEnvironment.getApplication(), "mc"));
 
-        SystemValue.YJ_banben = "V3.06";
         aboutme_activity about = open(12, aboutme_activity.class);
         assertEquals("V3.06", ((TextView) about.findViewById(R.id.aboutme_YJ)).getText().toString());
+        assertEquals("V2.10", ((TextView) about.findViewById(R.id.aboutme_RJ)).getText().toString());
         assertEquals("YCZ-V20", ((TextView) about.findViewById(R.id.aboutme_type)).getText().toString());
 
         shadowOf(settings()).performItemClick(11);
