@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.example.ekong.CommonTools;
 import com.example.ekong.ShowDevicePage;
-import com.example.ekong.SystemValue;
 import com.example.ekong.voiceset;
 
 import application.AppApplication;
@@ -61,8 +60,6 @@ public class VoiceTest extends AppTest {
     @After
     public void noPhrase() {
         System.clearProperty("ekong.voice.phrase");
-        // the room page the main page remembered (a new process starts with none)
-        SystemValue.device_position = -1;
     }
 
     /** The floating mic windows. */

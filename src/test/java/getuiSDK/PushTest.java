@@ -48,9 +48,8 @@ public class PushTest extends AppTest {
     static final String HOST = "100000001";
 
     @Before
-    public void newProcess() {
+    public void noUpdateKnown() {
         SystemValue.service_version = "";
-        SystemValue.device_position = -1;
     }
 
     /** Runs the push service on the intents the stand-in SDK has started (client id, payloads). */

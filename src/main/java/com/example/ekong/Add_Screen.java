@@ -715,9 +715,8 @@ private String hostid;//对应id
     }
     /**
      * Builds the label for a CHANGEBIND entry from its scene, looked up under this screen's
-     * hostid, and its sensor. Returns an empty string when the scene is missing. State "1" shows
-     * On and anything else Off. The sensor or timer is looked up by id alone, and get(0) throws if
-     * neither exists.
+     * hostid, and its sensor or timer (looked up by id alone). Returns an empty string when the
+     * scene or the sensor is missing. State "1" shows On and anything else Off.
      */
     private String getchangebind(String datname, String name, String data){
         String changebindshow="";
@@ -730,7 +729,11 @@ private String hostid;//对应id
             }
             // ChangedBind also lists timers, so a timer's name comes from TimerAction.
             List<SafeDevice> sensor = LitePal.where("deviceid = ?",datname).find(SafeDevice.class);
-            String sensorname = sensor.size()!=0 ? sensor.get(0).getName() : LitePal.where("deviceid = ?",datname).find(TimerAction.class).get(0).getName();
+            List<TimerAction> timer = LitePal.where("deviceid = ?",datname).find(TimerAction.class);
+            if(sensor.size()==0&&timer.size()==0){
+                return changebindshow;
+            }
+            String sensorname = sensor.size()!=0 ? sensor.get(0).getName() : timer.get(0).getName();
             String buff = getResources().getString(R.string.Bind)+"->"+ CommonTools.unicodetostr(sensorname)+":"+showname;
               return buff;
                   }

@@ -46,7 +46,6 @@ public class SettingTabTest extends AppTest {
     @Before
     public void loggedIn() {
         SystemValue.service_version = "";
-        SystemValue.device_position = -1;
         AppApplication.isactionmode = false;
         page = loginAndSync("demo", "123456", ShowDevicePage.class);
     }
