@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
 import com.wangnan.library.GestureLockView;
@@ -18,8 +20,10 @@ import controller.LoginActivity;
 import controller.StartActivity;
 import ekong.fest.ekong.R;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +48,14 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test has other directories, as a new install would. */
+    @Before
+    public void clearFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds: replies and timers arrive from other threads. */

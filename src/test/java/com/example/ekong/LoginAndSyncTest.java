@@ -27,7 +27,6 @@ import MyDataBase.UserAction;
 
 import controller.SingleDevice;
 import controller.StartActivity;
-import dialogfolder.Display_Dialog;
 import dialogfolder.Seletuser;
 import ekong.AppTest;
 import ekong.fest.ekong.R;
@@ -148,8 +147,9 @@ public class LoginAndSyncTest extends AppTest {
     @Test
     public void singleDeviceHostOpensSingleDevice() {
         loginAndSync("single", "123456", SingleDevice.class);
+        waitFor(() -> StandInServer.received("/single").size() == 5);
         assertEquals(Arrays.asList("LOGIN,HOST_APP," + u("single") + ",123456", "READ,ALLDATABASE", "READ,ALLSCENEBASE",
-                "READ,ALLSMSBASE"), StandInServer.received("/single").subList(0, 4));
+                "READ,ALLSMSBASE", "STATUS"), StandInServer.received("/single"));
         assertTrue(LitePal.findAll(UserAction.class).get(0).isItemMark());
     }
 
