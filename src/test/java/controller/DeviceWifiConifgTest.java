@@ -68,6 +68,7 @@ public class DeviceWifiConifgTest extends AppTest {
             assertEquals("demo", ((EditText) back.findViewById(R.id.user)).getText().toString());
         } finally {
             HostConfigPort.stop();
+            System.clearProperty("ekong.hostconfig");
         }
     }
 }

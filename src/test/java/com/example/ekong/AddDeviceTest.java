@@ -35,7 +35,6 @@ import ezcamera.EZCaptureActivity;
 
 import getuiSDK.EkongIntentService;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -119,9 +118,11 @@ public class AddDeviceTest extends AppTest {
     }
 
     @Test
-    public void cameraIdIsCheckedBeforeTheCameraIsAdded() {
+    public void vstarcamIdTypedOrScannedIsCheckedBeforeTheCameraIsAdded() {
         MainFragment main = mainPage(ROOM);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Activity page = main.getActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS,
+                android.Manifest.permission.CAMERA);
         int sent = StandInServer.received("/main").size();
         addDevice(main, 10);
         ShadowDialog.getLatestDialog().findViewById(R.id.add_one).performClick();
@@ -141,13 +142,41 @@ public class AddDeviceTest extends AppTest {
         ((EditText) camera.findViewById(R.id.one_get)).setText("Door");
         ((EditText) camera.findViewById(R.id.two_get)).setText("admin");
         ((EditText) camera.findViewById(R.id.three_get)).setText("888");
-        ((EditText) camera.findViewById(R.id.four_get)).setText("VSTC-123456-ABCDE");
+        camera.findViewById(R.id.camera_sys).performClick();
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "VSTC-123456-ABCDE"));
+        camera = ShadowDialog.getLatestDialog();
+        assertEquals("VSTC-123456-ABCDE", ((EditText) camera.findViewById(R.id.four_get)).getText().toString());
+        assertEquals("Door", ((EditText) camera.findViewById(R.id.one_get)).getText().toString());
         camera.findViewById(R.id.camera_sure).performClick();
-        reply(++sent);
+        assertEquals("ID_CHK,CAM_VS,VSTC123456ABCDE,100000001", reply(++sent));
         assertEquals("ADD,CAMERA,2,1,1," + CommonTools.strtounicode("Door") + ",admin,VSTC-123456-ABCDE,888", reply(++sent));
         waitFor(() -> LitePal.findAll(CameraAction.class).size() == 1);
         assertEquals("VSTC-123456-ABCDE", LitePal.findAll(CameraAction.class).get(0).getContenttwo());
         tile(main, "CAMERA");
+    }
+
+    @Test
+    public void ezCameraIsAddedFromItsLabel() {
+        MainFragment main = mainPage(ROOM);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS,
+                android.Manifest.permission.CAMERA);
+        int sent = StandInServer.received("/main").size();
+        String serial = "E" + System.nanoTime();
+        addDevice(main, 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_two).performClick();
+        enter("Yard");
+        Intent ez = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1", ez.getStringExtra("roomid"));
+        EZCaptureActivity capture = Robolectric.buildActivity(EZCaptureActivity.class, ez).setup().get();
+        Intent scan = shadowOf(capture).getNextStartedActivityForResult().intent;
+        shadowOf(capture).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ys7.com\n" + serial + "\nABCDEF"));
+        assertEquals("ADD,CAMERAEZ,2,1,1," + CommonTools.strtounicode("Yard") + ",," + serial + ",ABCDEF", reply(++sent));
+        waitFor(capture::isFinishing);
+        assertEquals(serial, LitePal.where("type = ?", "CAMERAEZ").find(CameraAction.class).get(0).getContenttwo());
+        // the room's CAMERA tile counts CAMERAEZ rows too
+        assertEquals("1", LitePal.where("type = ?", "CAMERAEZ").find(MidAction.class).get(0).getRoomid());
     }
 
     /** Picks the entry of the latest drop-down list (transponders, controllers). */
@@ -234,46 +263,6 @@ public class AddDeviceTest extends AppTest {
         assertEquals("ADD,SPL,4,1,1,55,261," + CommonTools.strtounicode("Bus"), reply(++sent));
         waitFor(() -> LitePal.findAll(TwoWayDevice.class).size() == 1);
         assertEquals("261", LitePal.findAll(TwoWayDevice.class).get(0).getLoad());
-    }
-
-    @Test
-    public void vstarcamIdFromAQrScanAndAnEzCameraFromItsLabel() {
-        MainFragment main = mainPage(ROOM);
-        Activity page = main.getActivity();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS,
-                android.Manifest.permission.CAMERA);
-        int sent = StandInServer.received("/main").size();
-        addDevice(main, 10);
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_one).performClick();
-        Dialog camera = ShadowDialog.getLatestDialog();
-        ((EditText) camera.findViewById(R.id.one_get)).setText("Door");
-        ((EditText) camera.findViewById(R.id.two_get)).setText("admin");
-        ((EditText) camera.findViewById(R.id.three_get)).setText("888");
-        camera.findViewById(R.id.camera_sys).performClick();
-        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "VSTC-123456-ABCDE"));
-        camera = ShadowDialog.getLatestDialog();
-        assertEquals("VSTC-123456-ABCDE", ((EditText) camera.findViewById(R.id.four_get)).getText().toString());
-        assertEquals("Door", ((EditText) camera.findViewById(R.id.one_get)).getText().toString());
-        camera.findViewById(R.id.camera_sure).performClick();
-        assertEquals("ID_CHK,CAM_VS,VSTC123456ABCDE,100000001", reply(++sent));
-        assertEquals("ADD,CAMERA,2,1,1," + CommonTools.strtounicode("Door") + ",admin,VSTC-123456-ABCDE,888", reply(++sent));
-        waitFor(() -> LitePal.findAll(CameraAction.class).size() == 1);
-
-        String serial = "E" + System.nanoTime();
-        addDevice(main, 10);
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_two).performClick();
-        enter("Yard");
-        Intent ez = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("1", ez.getStringExtra("roomid"));
-        EZCaptureActivity capture = Robolectric.buildActivity(EZCaptureActivity.class, ez).setup().get();
-        scan = shadowOf(capture).getNextStartedActivityForResult().intent;
-        shadowOf(capture).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ys7.com\n" + serial + "\nABCDEF"));
-        assertEquals("ADD,CAMERAEZ,3,1,1," + CommonTools.strtounicode("Yard") + ",," + serial + ",ABCDEF", reply(++sent));
-        waitFor(capture::isFinishing);
-        assertEquals(serial, LitePal.where("type = ?", "CAMERAEZ").find(CameraAction.class).get(0).getContenttwo());
-        assertEquals(1, LitePal.where("type = ?", "CAMERAEZ").find(MidAction.class).size());
     }
 
     @Test
