@@ -91,11 +91,4 @@ public class HostConfigPort {
                 && line.substring(last + 1).equals(String.valueOf(sum % 10000));
         return new Config(line, line.substring(HEAD.length() + 4 + FIXED.length(), prev), line.substring(prev + 1, last), valid);
     }
-
-    /** Args: [port], default 9999. Runs until killed. */
-    public static void main(String[] args) throws IOException, InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 9999);
-        System.out.println("HostConfigPort on 127.0.0.1:" + socket.getLocalPort());
-        Thread.currentThread().join();
-    }
 }

@@ -26,7 +26,6 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,8 +50,6 @@ public class StandInServer {
         public final Map<String, String> records = new LinkedHashMap<>();
         /** "TYPE,id" -> state slots 1..8 (switch state, bus action values, RGB/SPD light). */
         public final Map<String, String[]> devices = new HashMap<>();
-        /** Channel ids logged in with LOGIN and not logged out. */
-        public final Set<String> clients = new LinkedHashSet<>();
         /** Alarm history, "<message>,<time>". */
         public final List<String> history = new ArrayList<>();
         /** Readings: temp, hum (SYS_TEM_H and single STATUS), lux, co2, armed, meter, V, A, kW, kWh, waterstate, water. */
@@ -287,7 +284,6 @@ public class StandInServer {
                     if (single && !h.single) {
                         throw new Err("2", "不是单台设备主机", "not a single-device host");
                     }
-                    h.clients.add(form.get("channelid"));
                     return "LOGIN," + h.hostid + ",OK";
                 }
             }
@@ -327,7 +323,6 @@ public class StandInServer {
                 if (!h.user.equals(at(f, 2)) || !h.password.equals(at(f, 3))) {
                     throw new Err("1", "用户名或密码错误", "wrong user name or password");
                 }
-                h.clients.remove(form.get("channelid"));
                 return "LOGINOUT," + f[1] + ",OK";
             case "SETUSER":
                 boolean taken = false;

@@ -38,7 +38,6 @@ public class NativeCaller {
 
     /** One camera in memory. A test plugs one in, e.g. Camera.plugIn("VSTC000001","admin","888888"). */
     public static class Camera {
-        public final String did;
         public volatile boolean online = true;
         public final Map<Integer, Map<String, String>> params = new HashMap<>();
         public final Map<Integer, Integer> control = new HashMap<>();
@@ -50,8 +49,7 @@ public class NativeCaller {
         long recordBytes, frames;
         Date streamStart;
 
-        Camera(String did, String user, String pwd) {
-            this.did = did;
+        Camera(String user, String pwd) {
             for (int i = PARAM_WIFI; i <= PARAM_RECORDS; i++) {
                 params.put(i, new TreeMap<String, String>());
             }
@@ -73,13 +71,9 @@ public class NativeCaller {
         }
 
         public static Camera plugIn(String did, String user, String pwd) {
-            Camera c = new Camera(did, user, pwd);
+            Camera c = new Camera(user, pwd);
             cameras.put(did, c);
             return c;
-        }
-
-        public static Camera get(String did) {
-            return cameras.get(did);
         }
     }
 

@@ -12,8 +12,6 @@ import java.util.Map;
 
 public class EZOpenSDK {
 
-    public static final int ERROR_PARAM = 1, ERROR_ADDED = 2, ERROR_NOT_FOUND = 3;
-
     /** Serial -> camera channels of a device with several (e.g. a recorder); other devices have one. */
     public static final Map<String, Integer> channels = new HashMap<>();
     private static EZOpenSDK instance;
@@ -28,10 +26,10 @@ public class EZOpenSDK {
 
     public synchronized boolean addDevice(String deviceSerial, String verifyCode) throws BaseException {
         if (deviceSerial == null || deviceSerial.equals("") || verifyCode == null || verifyCode.equals("")) {
-            throw new BaseException("serial and verify code needed", ERROR_PARAM);
+            throw new BaseException("serial and verify code needed");
         }
         if (find(deviceSerial) != null) {
-            throw new BaseException("device already added", ERROR_ADDED);
+            throw new BaseException("device already added");
         }
         devices.add(new EZDeviceInfo(deviceSerial, deviceSerial, channels.getOrDefault(deviceSerial, 1)));
         return true;
@@ -40,7 +38,7 @@ public class EZOpenSDK {
     public synchronized boolean deleteDevice(String deviceSerial) throws BaseException {
         EZDeviceInfo info = find(deviceSerial);
         if (info == null) {
-            throw new BaseException("device not found", ERROR_NOT_FOUND);
+            throw new BaseException("device not found");
         }
         devices.remove(info);
         return true;
@@ -55,7 +53,7 @@ public class EZOpenSDK {
     public synchronized boolean setDefence(String deviceSerial, int defence) throws BaseException {
         EZDeviceInfo info = find(deviceSerial);
         if (info == null) {
-            throw new BaseException("device not found", ERROR_NOT_FOUND);
+            throw new BaseException("device not found");
         }
         info.setDefence(defence);
         return true;

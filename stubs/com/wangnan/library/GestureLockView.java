@@ -23,10 +23,6 @@ public class GestureLockView extends View {
     private float fingerY;
     private boolean touching;
 
-    public GestureLockView(Context context) {
-        this(context, null);
-    }
-
     public GestureLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeWidth(4);

@@ -114,7 +114,7 @@ public class LitePalSupport {
     }
 
     /** The column fields: every non-static, non-transient field below LitePalSupport. */
-    public static List<Field> fields(Class<?> modelClass) {
+    private static List<Field> fields(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = modelClass; c != LitePalSupport.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -6,18 +6,12 @@ import android.os.Parcelable;
 
 public class EZCameraInfo implements Parcelable {
 
-    private final String deviceSerial;
     private final int cameraNo;
     private final String cameraName;
 
-    public EZCameraInfo(String deviceSerial, int cameraNo, String cameraName) {
-        this.deviceSerial = deviceSerial;
+    public EZCameraInfo(int cameraNo, String cameraName) {
         this.cameraNo = cameraNo;
         this.cameraName = cameraName;
-    }
-
-    public String getDeviceSerial() {
-        return deviceSerial;
     }
 
     public int getCameraNo() {
@@ -35,7 +29,6 @@ public class EZCameraInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(deviceSerial);
         dest.writeInt(cameraNo);
         dest.writeString(cameraName);
     }
@@ -43,7 +36,7 @@ public class EZCameraInfo implements Parcelable {
     public static final Creator<EZCameraInfo> CREATOR = new Creator<EZCameraInfo>() {
         @Override
         public EZCameraInfo createFromParcel(Parcel in) {
-            return new EZCameraInfo(in.readString(), in.readInt(), in.readString());
+            return new EZCameraInfo(in.readInt(), in.readString());
         }
 
         @Override

@@ -11,7 +11,7 @@ public class EZDeviceInfo implements Parcelable {
 
     private final String deviceSerial;
     private final String deviceName;
-    /** 1 online, 2 offline. */
+    /** 1 online; stand-in devices stay online. */
     private int status = 1;
     /** 0 disarmed, 1 armed. */
     private int defence;
@@ -22,7 +22,7 @@ public class EZDeviceInfo implements Parcelable {
         this.deviceSerial = deviceSerial;
         this.deviceName = deviceName;
         for (int i = 1; i <= cameraNum; i++) {
-            cameraInfoList.add(new EZCameraInfo(deviceSerial, i, cameraNum == 1 ? deviceName : deviceName + " " + i));
+            cameraInfoList.add(new EZCameraInfo(i, cameraNum == 1 ? deviceName : deviceName + " " + i));
         }
     }
 
@@ -36,10 +36,6 @@ public class EZDeviceInfo implements Parcelable {
 
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getDefence() {
