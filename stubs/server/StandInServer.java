@@ -150,34 +150,41 @@ public class StandInServer {
      * Starts on 127.0.0.1:port with accounts given as lines of hosts.txt:
      * "user password hostid type hw sw [lockpassword]", "camera <id>", "update <versionCode> <url>".
      */
-    public static synchronized void start(int port, List<String> lines) throws IOException {
+    public static void start(int port, List<String> lines) throws IOException {
         stop();
-        HOSTS.clear();
-        CAMERAS.clear();
-        RECEIVED.clear();
-        update = null;
-        for (String line : lines) {
-            String[] w = line.trim().split("\\s+");
-            if (w[0].isEmpty() || w[0].startsWith("#")) {
-                continue;
+        synchronized (StandInServer.class) {
+            HOSTS.clear();
+            CAMERAS.clear();
+            RECEIVED.clear();
+            update = null;
+            for (String line : lines) {
+                String[] w = line.trim().split("\\s+");
+                if (w[0].isEmpty() || w[0].startsWith("#")) {
+                    continue;
+                }
+                if (w[0].equals("camera")) {
+                    CAMERAS.add(w[1]);
+                } else if (w[0].equals("update")) {
+                    update = w;
+                } else {
+                    HOSTS.put(w[2], new Host(w[0], w[1], w[2], w[3], w[4], w[5], w.length > 6 ? w[6] : w[1]));
+                }
             }
-            if (w[0].equals("camera")) {
-                CAMERAS.add(w[1]);
-            } else if (w[0].equals("update")) {
-                update = w;
-            } else {
-                HOSTS.put(w[2], new Host(w[0], w[1], w[2], w[3], w[4], w[5], w.length > 6 ? w[6] : w[1]));
-            }
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", StandInServer::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", StandInServer::handle);
-        server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock that handle takes, so a request in flight can finish. */
+    public static void stop() {
+        HttpServer old;
+        synchronized (StandInServer.class) {
+            old = server;
             server = null;
+        }
+        if (old != null) {
+            old.stop(0);
         }
     }
 
@@ -438,7 +445,11 @@ public class StandInServer {
         }
         String key = t + "," + at(f, 2);
         String rec = h.records.get(key);
-        boolean echo = BUS.contains(t) || t.equals("RGB") || t.equals("SPD");
+        boolean echo = BUS.contains(t) || t.equals("SPD");
+        if (rec == null && t.equals("RGB")) {
+            // Field 4 is not "0": the strip does not exist.
+            return "CONTROL,RGB," + f[2] + "," + at(f, 3) + ",ERROR";
+        }
         if (rec == null) {
             return echo ? String.join(",", f) + ",ERROR" : "CONTROL,ERROR";
         }

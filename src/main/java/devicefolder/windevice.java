@@ -223,12 +223,12 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
                 }
                 case 7:{
                     String open = String.valueOf(msg.obj);
-                    Sw_sd.setText("室外湿度:"+open+"°C");
+                    Sw_sd.setText("室外湿度:"+open+"%RH");
                     break;
                 }
                 case 8:{
                     String open = String.valueOf(msg.obj);
-                    Sn_sd.setText("室内湿度:"+open+"°C");
+                    Sn_sd.setText("室内湿度:"+open+"%RH");
                     break;
                 }
                 case 9:{

@@ -100,6 +100,8 @@ public class ClimateTest extends DeviceTest {
         assertEquals("设备状态:在线 开", shown(screen, R.id.xinfonline));
         assertTrue(shown(screen, R.id.xinfshiwai).contains("31"));
         assertTrue(shown(screen, R.id.xinfshinei).contains("24"));
+        assertEquals("室外湿度:60%RH", shown(screen, R.id.xinfshiwaishi));
+        assertEquals("室内湿度:45%RH", shown(screen, R.id.xinfshineishi));
 
         tap(screen.findViewById(R.id.xinf_close));
         waitFor(() -> "设备状态:在线 关".equals(shown(screen, R.id.xinfonline)));

@@ -17,6 +17,7 @@ import ekong.fest.ekong.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -51,5 +52,14 @@ public class RgbdevTest extends DeviceTest {
         waitSent("CONTROL,RGB,10,4,70,255,0,0");
         waitFor(() -> text(R.string.encrypt_password_open_success).equals(toast()));
         assertEquals("255", StandInServer.host(HOST).devices.get("RGB,10")[3]);
+    }
+
+    @Test
+    public void stripTheHostNoLongerHoldsIsRefused() {
+        sync("RGB,10,1,1,6,1," + CommonTools.strtounicode("Strip"));
+        StandInServer.host(HOST).records.remove("RGB,10");
+        open(rgbdev.class, "RGB", "deviceid", "10");
+        waitFor(() -> ShadowToast.showedToast(text(R.string.realplay_fail_device_not_exist)));
+        assertTrue(ShadowToast.showedToast(text(R.string.encrypt_password_open_fail)));
     }
 }

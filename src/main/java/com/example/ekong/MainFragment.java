@@ -1698,10 +1698,10 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
      */
     private List<Map<String, String>> getdata(){
         if(LitePal.where("deviceid = ? and hostid = ?",Roomid,SystemValue.HOST_ID).find(RoomAction.class).size() == 0){
-            datalist.clear();
+            datalist = new ArrayList<>();
             return datalist;
         }else {
-            datalist.clear();
+            datalist = new ArrayList<>();
             //先把智能红外转发器加入
             if(SystemValue.YJ_type.startsWith("YIR") || SystemValue.YJ_type.contains("V20")){
                 if(LitePal.where("roomid = ? and hostid = ? and deviceid = ? and type = ?",Roomid,SystemValue.HOST_ID,"1000000","M_SIRDA").find(MidAction.class).size() == 0){

@@ -133,8 +133,12 @@ public class MainPageTest extends AppTest {
         assertEquals(main.getString(R.string.Deletefailedpleasefirstremoveallequipmentinthisroom), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, StandInServer.received("/main").size());
 
+        // the grid's list stays as it is while the worker loads the next room
+        List<Map<String, String>> shown = main.datalist;
+        int tiles = shown.size();
         main.viewpager.setCurrentItem(1);
-        waitFor(() -> "3".equals(main.Roomid) && main.viewpager.getChildCount() > 1);
+        waitFor(() -> "3".equals(main.Roomid) && main.viewpager.getChildCount() > 1 && shows(main, "ADD_Device") && main.datalist != shown);
+        assertEquals(tiles, shown.size());
         main.viewpager.getChildAt(1).performLongClick();
         main.myPopuwindow.getContentView().findViewById(R.id.pop_second).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
