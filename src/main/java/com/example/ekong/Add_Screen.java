@@ -672,23 +672,21 @@ private String hostid;//对应id
                         }
                         List<SafeDevice> conditionsList = LitePal.where(" deviceid = ? and hostid = ?", data_bind,hostid).find(SafeDevice.class);
                         // A bound timer (picked from the security group) has no SafeDevice row.
-                        List<TimerAction> timerList = LitePal.where(" deviceid = ? and hostid = ?", data_bind,hostid).find(TimerAction.class);
-                        if(conditionsList.size()==0&&timerList.size()==0){
+                        List<String> names = new ArrayList<>();
+                        for (SafeDevice conditions1 : conditionsList) {
+                            names.add(conditions1.getName());
+                        }
+                        for (TimerAction timer : LitePal.where(" deviceid = ? and hostid = ?", data_bind,hostid).find(TimerAction.class)) {
+                            names.add(timer.getName());
+                        }
+                        if(names.size()==0){
                             scene_showlist.add(scene_showlist.size(),getResources().getString(R.string.TOD));
                             scene_datalist.add(scene_datalist.size(),temp);
                         }else{
-                            // Each matching sensor adds its own row, each carrying the same raw
-                            // entry. A state other than 1 or 0 adds none.
-                            for (SafeDevice conditions1 : conditionsList) {
-                                String showname = CommonTools.unicodetostr(conditions1.getName());
-                                if (devicedatabuf[2].equals("1")) {
-                                    Add_listdata(showname + "->" + getResources().getString(R.string.On), temp);
-                                } else if (devicedatabuf[2].equals("0")) {
-                                    Add_listdata(showname + "->" + getResources().getString(R.string.Off), temp);
-                                }
-                            }
-                            for (TimerAction timer : timerList) {
-                                String showname = CommonTools.unicodetostr(timer.getName());
+                            // Each matching sensor or timer adds its own row, each carrying the
+                            // same raw entry. A state other than 1 or 0 adds none.
+                            for (String name : names) {
+                                String showname = CommonTools.unicodetostr(name);
                                 if (devicedatabuf[2].equals("1")) {
                                     Add_listdata(showname + "->" + getResources().getString(R.string.On), temp);
                                 } else if (devicedatabuf[2].equals("0")) {
