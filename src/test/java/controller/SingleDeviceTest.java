@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
-import com.wangnan.library.GestureLockView;
 
 import MyDataBase.ItemDevice;
 import MyDataBase.UserAction;
@@ -43,25 +41,11 @@ public class SingleDeviceTest extends AppTest {
 
     /** Unlocks the stored single-host user with its gesture; Gestureslock syncs and opens SingleDevice. */
     static SingleDevice open() {
-        String user = CommonTools.strtounicode("single");
-        UserAction action = new UserAction();
-        action.setHostid(HOST);
-        action.setUserid(user);
-        action.setPassword("123456");
-        action.setLockpassword("0124");
-        action.setItemMark(true);
-        action.save();
-        SystemValue.user = user;
+        storeUser("single", HOST, "0124");
+        SystemValue.user = CommonTools.strtounicode("single");
         Gestureslock lock = Robolectric.buildActivity(Gestureslock.class, new Intent()
                 .putExtra("ACTION", "GetGesturesPassword").putExtra("Userid", "single").putExtra("mark", true)).setup().get();
-        GestureLockView view = lock.findViewById(R.id.gesture);
-        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
-        for (char c : "0124".toCharArray()) {
-            int dot = c - '0';
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, dot == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-                    (view.getWidth() - 3 * cell) / 2 + cell * (dot % 3 + 0.5f), (view.getHeight() - 3 * cell) / 2 + cell * (dot / 3 + 0.5f), 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        drawGesture(lock, "0124");
         SingleDevice device = next(SingleDevice.class);
         sent("STATUS");
         return device;

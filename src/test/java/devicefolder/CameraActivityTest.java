@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +20,10 @@ import com.example.ekong.ShowDevicePage;
 import com.example.ekong.SystemValue;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
-import com.wangnan.library.GestureLockView;
 
 import MyDataBase.CameraAction;
 import MyDataBase.Childuser;
 import MyDataBase.MidAction;
-import MyDataBase.UserAction;
 import application.AppApplication;
 import controller.StartActivity;
 import ekong.AppTest;
@@ -45,7 +42,6 @@ import java.util.List;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,25 +58,9 @@ public class CameraActivityTest extends AppTest {
         for (String r : records) {
             StandInServer.host("100000001").add(r);
         }
-        Context app = RuntimeEnvironment.getApplication();
-        CommonTools.intoData(app, "Agreement", "Agree");
-        CommonTools.intoData(app, "userinformation", CommonTools.strtounicode("demo"));
-        UserAction action = new UserAction();
-        action.setHostid("100000001");
-        action.setUserid(CommonTools.strtounicode("demo"));
-        action.setPassword("123456");
-        action.setLockpassword("0148");
-        action.save();
+        storeUser("demo", "100000001", "0148");
         Robolectric.buildActivity(StartActivity.class).setup();
-        GestureLockView lock = next(Gestureslock.class).findViewById(R.id.gesture);
-        float cell = lock.getWidth() / 3f;
-        int move = MotionEvent.ACTION_DOWN;
-        for (char c : "0148".toCharArray()) {
-            int i = c - '0';
-            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, move, cell * (i % 3 + 0.5f), cell * (i / 3 + 0.5f), 0));
-            move = MotionEvent.ACTION_MOVE;
-        }
-        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        drawGesture(next(Gestureslock.class), "0148");
         GridView tiles = next(ShowDevicePage.class).findViewById(R.id.showdevice);
         waitFor(() -> tiles.getCount() > 0);
         tiles.performItemClick(null, 0, 0);

@@ -21,7 +21,6 @@ import com.example.ekong.ShowDevicePage;
 import com.example.ekong.SystemValue;
 import com.igexin.sdk.PushManager;
 
-import MyDataBase.UserAction;
 import getuiSDK.EkongIntentService;
 import ekong.AppTest;
 import ekong.fest.ekong.R;
@@ -45,14 +44,8 @@ public abstract class DeviceTest extends AppTest {
         for (String r : records) {
             StandInServer.host(HOST).add(r);
         }
-        String user = CommonTools.strtounicode("demo");
-        UserAction action = new UserAction();
-        action.setHostid(HOST);
-        action.setUserid(user);
-        action.setPassword("123456");
-        action.setLockpassword("0148");
-        action.save();
-        SystemValue.user = user;
+        storeUser("demo", HOST, "0148");
+        SystemValue.user = CommonTools.strtounicode("demo");
         AppApplication.isactionmode = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gestureslock.class).putExtra("ACTION", "GetGesturesPassword");
         Gestureslock lock = Robolectric.buildActivity(Gestureslock.class, intent).setup().get();

@@ -12,9 +12,12 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
+import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
 import com.wangnan.library.GestureLockView;
+
+import MyDataBase.UserAction;
 
 import controller.LoginActivity;
 import controller.StartActivity;
@@ -106,6 +109,20 @@ public abstract class AppTest {
         drawGesture(lock, "0124");
         drawGesture(lock, "0124");
         return next(screen);
+    }
+
+    /** A user stored by an earlier login, with its gesture, as the next start finds it. */
+    public static void storeUser(String user, String hostid, String lock) {
+        String name = CommonTools.strtounicode(user);
+        CommonTools.intoData(RuntimeEnvironment.getApplication(), "Agreement", "Agree");
+        CommonTools.intoData(RuntimeEnvironment.getApplication(), "userinformation", name);
+        UserAction action = new UserAction();
+        action.setHostid(hostid);
+        action.setUserid(name);
+        action.setPassword("123456");
+        action.setLockpassword(lock);
+        action.setItemMark(hostid.startsWith("000000"));
+        action.save();
     }
 
     /** Draws a pattern (dot indices 0..8, row by row) on the gesture view of the lock screen. */

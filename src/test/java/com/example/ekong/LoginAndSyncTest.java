@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import java.util.List;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,20 +47,6 @@ public class LoginAndSyncTest extends AppTest {
 
     static String u(String s) {
         return CommonTools.strtounicode(s);
-    }
-
-    /** A user stored by an earlier login, with its gesture, as the next start finds it. */
-    static void storeUser(String user, String hostid, String lock) {
-        Context app = RuntimeEnvironment.getApplication();
-        CommonTools.intoData(app, "Agreement", "Agree");
-        CommonTools.intoData(app, "userinformation", u(user));
-        UserAction action = new UserAction();
-        action.setHostid(hostid);
-        action.setUserid(u(user));
-        action.setPassword("123456");
-        action.setLockpassword(lock);
-        action.setItemMark(hostid.startsWith("000000"));
-        action.save();
     }
 
     @Test
