@@ -3,6 +3,7 @@ package application;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.example.ekong.SystemValue;
 import com.igexin.sdk.PushManager;
@@ -97,6 +98,7 @@ public class AppApplication extends Application {
                 getEZCameralist(page + 1);
             }
         } catch (BaseException e) {
+            Log.e("AppApplication", "Loading the EZ device list failed at page " + page, e);
         }
     }
 }
