@@ -632,9 +632,9 @@ private String hostid;//对应id
                         }
                     }else if (devicedatabuf[0].equals("SYS_RELAY")){
                         if (Check_online(devicedatabuf[0],devicedatabuf[1],temp)){
-                            if(devicedatabuf[1].equals("1")){
+                            if(devicedatabuf[2].equals("1")){
                                 Add_listdata(getResources().getString(R.string.CloudSocket)+getResources().getString(R.string.On),temp);
-                            }else if (devicedatabuf[0].equals("0")){
+                            }else if (devicedatabuf[2].equals("0")){
                                 Add_listdata(getResources().getString(R.string.CloudSocket)+getResources().getString(R.string.Off),temp);
                             }
                         }
@@ -643,7 +643,13 @@ private String hostid;//对应id
                         // id and 7 the state. Shorter entries get an R.string.Dataerror row and
                         // keep the raw entry.
                         if(devicedatabuf.length>7){
-                            Add_listdata(getchangebind(devicedatabuf[4],devicedatabuf[6],devicedatabuf[7]),temp);
+                            String bindshow = getchangebind(devicedatabuf[4],devicedatabuf[6],devicedatabuf[7]);
+                            if(bindshow.equals("")){
+                                scene_showlist.add(scene_showlist.size(), getResources().getString(R.string.TOD));
+                                scene_datalist.add(scene_datalist.size(), temp);
+                            }else{
+                                Add_listdata(bindshow,temp);
+                            }
                         }else{
                             scene_showlist.add(scene_showlist.size(),getResources().getString(R.string.Dataerror));
                             scene_datalist.add(scene_datalist.size(),temp);
@@ -1181,6 +1187,15 @@ private String hostid;//对应id
         if(scene_showlist.size() == scene_datalist.size() ){
             scene_datalist.remove(pos);
             scene_showlist.remove(pos);
+            if(_position!=-1){
+                if(pos<_position){
+                    _position--;
+                    selectItem=_position;
+                }else if(pos==_position){
+                    add_flag = "";
+                    _position = -1;
+                }
+            }
             Log.d("battletest","size  = ok");}else{
             CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), this);
            }
@@ -1522,7 +1537,11 @@ private String hostid;//对应id
             List<Childuser> childlist = LitePal.where("Mainhostid = ?",SystemValue.MainHOST_ID).find(Childuser.class);
         if( childlist.size()!=0){
             select_number +=1;
+            if (select.equals("")) {
+                select ="Host";
+            } else {
                     select +=";"+"Host";
+            }
         }
 
         if(select_number==0){

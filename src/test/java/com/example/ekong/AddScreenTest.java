@@ -291,8 +291,8 @@ public class AddScreenTest extends AppTest {
         // bindings of a timer read back with the timer's name
         assertEquals(s.getString(R.string.Bind) + "->Clock:Away-" + s.getString(R.string.On), label(rows, 11));
         assertEquals("Clock->" + s.getString(R.string.Off), label(rows, 12));
-        // a binding change of a deleted sensor is kept, with no label (as for a deleted scene)
-        assertEquals("", label(rows, 13));
+        // a binding change of a deleted sensor is kept and flagged like a deleted device
+        assertEquals(s.getString(R.string.TOD), label(rows, 13));
         assertEquals(content, save(s, "Away"));
     }
 }
