@@ -88,7 +88,8 @@ public class ChangedBind extends AppCompatActivity {
                 }else{
                     // safetext is always set as name + "-" + the On/Off string. For example,
                     // "Door-On" with scene "Hall" shows as "Door:Hall-On".
-                    String []show=safetext.split("-");
+                    int cut=safetext.lastIndexOf("-");
+                    String []show={safetext.substring(0,cut),safetext.substring(cut+1)};
                     Intent intent=new Intent(ChangedBind.this, Add_Screen.class);
                     intent.putExtra("showlist",show[0]+":"+scenetext+"-"+show[1]);//显示用数据
                     // This is five safe fields, two scene fields and the state, for example
@@ -152,6 +153,8 @@ public class ChangedBind extends AppCompatActivity {
             // Re-applies the highlight to the chosen row when the list redraws it.
             if(position2==position){
                 convertView.setBackgroundColor(getResources().getColor(R.color.grey));
+            }else{
+                convertView.setBackgroundResource(R.color.colorless);
             }
             // Keeps the last view drawn for each row, so a new selection can clear the old
             // highlight. Rows never drawn stay null.
