@@ -171,7 +171,7 @@ public class ChildUserActivity extends AppCompatActivity implements View.OnClick
         if(user.equals(usertext.getText().toString())){
             CommonTools.Show_Toast(getResources().getString(R.string.Childaccountwiththemainaccountconflict),this);
         }else{
-            List<Childuser>childuserlist=LitePal.where("Mainhostid = ? and childuser = ? and childpassword = ?",SystemValue.MainHOST_ID,user,password).find(Childuser.class);
+            List<Childuser>childuserlist=LitePal.where("Mainhostid = ? and childuser = ?",SystemValue.MainHOST_ID,CommonTools.strtounicode(user)).find(Childuser.class);
             if(childuserlist.size()>0){
                 CommonTools.Show_Toast(getResources().getString(R.string.Childaccountalreadyexists),this);
             }else{
