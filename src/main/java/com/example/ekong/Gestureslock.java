@@ -414,9 +414,9 @@ public class Gestureslock extends AppCompatActivity implements View.OnClickListe
                     else {
                         Log.d("--=--=", CommonTools.unicodetostr(user_name));
                         show_user.setText(CommonTools.unicodetostr(user_name));
-                        Init_protrait();
                         CommonTools.intoData(Gestureslock.this,"userinformation",user_name);
                         check(user_name);
+                        Init_protrait();
                     }
                 }
 
@@ -829,6 +829,9 @@ public class Gestureslock extends AppCompatActivity implements View.OnClickListe
                     Read_Hostinfor();
             }
             }
+            else {
+                RcvNetDataOnResponseException(data);
+            }
         }
         else if (readdata[0].equals("\"TYPE")){
 
@@ -1176,8 +1179,6 @@ public class Gestureslock extends AppCompatActivity implements View.OnClickListe
         else{
             if(childcount>0){
                 childcount--;
-                Save_DataBaseTime(SystemValue.HOST_ID, now_databasetime);
-                Save_SceneBaseTime(SystemValue.HOST_ID, now_scenebasetime);
                 Read_nextchilduser(childcount);
             }
             else {
@@ -1209,8 +1210,6 @@ public class Gestureslock extends AppCompatActivity implements View.OnClickListe
         else{
             if(childcount>0){
                 childcount--;
-                Save_DataBaseTime(SystemValue.HOST_ID, now_databasetime);
-                Save_SceneBaseTime(SystemValue.HOST_ID, now_scenebasetime);
                 Read_nextchilduser(childcount);
             }
             else {
