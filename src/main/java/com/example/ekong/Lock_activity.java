@@ -93,6 +93,7 @@ public class Lock_activity extends AppCompatActivity implements NetWork.RcvNetDa
         // The literal string "null" marks "no camera saved". A leave without a running camera
         // writes it.
         if (!CommonTools.getData(Lock_activity.this, Camera_key).equals("null")) {
+            Camera_value = CommonTools.getData(Lock_activity.this, Camera_key);
             Start_Camera(CommonTools.getData(Lock_activity.this, Camera_key));
         }
 
@@ -106,6 +107,7 @@ public class Lock_activity extends AppCompatActivity implements NetWork.RcvNetDa
             watch_ezvideo(send[1]);
         } else if (send[0].equals("CAMERA")) {
             cameraexit = true;
+            camera_id = send[1];
             Connect_ipcamer connect_ipcamer = new Connect_ipcamer(this, false, "Lock_activity", this);
             connect_ipcamer.connect(send[3], send[1], send[2]);
         }
@@ -148,6 +150,7 @@ public class Lock_activity extends AppCompatActivity implements NetWork.RcvNetDa
 
     private void Close_Camera() {
         if (ezPlayView != null) {
+            ezPlayView.stopRealPlay();
             cameraexit = false;
             // Undoes setAlpha(0) from watch_ezvideo, so the placeholder image shows again.
             backsuface.getBackground().setAlpha(255);
