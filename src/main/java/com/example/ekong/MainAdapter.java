@@ -62,6 +62,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
 		// getdevice_name sets the icon as a side effect and returns the label text.
+		viewHolder.icon.setImageDrawable(null);
 		viewHolder.text.setText(getdevice_name(childrenData[groupPosition][childPosition],viewHolder.icon));
 		return convertView;
 	}
@@ -129,7 +130,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 		
-		return true;
+		return false;
 	}
 
 	@Override
