@@ -13,6 +13,7 @@ import MyDataBase.RoomAction;
 import MyDataBase.TwoWayDevice;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -193,7 +194,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
     public void onResume() {
         super.onResume();
         // When returning from a device page, reload the grid for the last shown room position.
-        if(SystemValue.device_position != -1){
+        if(SystemValue.device_position != -1 && SystemValue.device_position < get_roombase.size()){
             show_device(SystemValue.device_position, SystemValue.Chinese);
         }
 
@@ -208,6 +209,9 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
             // Re-register for pushes whenever this fragment becomes visible again so push replies
             // come here.
             EkongIntentService.setPushInterface(this);
+        }
+        if(appDownloadManager != null){
+            appDownloadManager.resume();
         }
     }
 
@@ -419,7 +423,10 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
         // Request codes: 1000 returns from the install-permission settings, 101 is a gallery pick,
         // 102 a crop and 103 a camera capture.
         if(requestCode == download_requstcode){
-            go_download();
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getActivity() != null
+                    && getActivity().getPackageManager().canRequestPackageInstalls()){
+                go_download();
+            }
         }else if(requestCode == 101){
             if(data != null){
                 Uri uri = data.getData();
@@ -440,7 +447,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                     }
                 }
             }
-        }else if(requestCode == 103){
+        }else if(requestCode == 103 && resultCode == Activity.RESULT_OK){
             crop(imageUri);
         }
         if (result != null) {
@@ -563,7 +570,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
         if(requestCode == 9){
             // Only the first permission is checked, since each of these requests asks for a single
             // permission.
-            switch (permissions[0]){
+            switch (permissions.length > 0 ? permissions[0] : ""){
                 case Manifest.permission.CAMERA:
                     if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
                         Goto_Sys();
@@ -1696,12 +1703,13 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
     /**
      * 获取房间内设备信息
      */
-    private List<Map<String, String>> getdata(){
+    private synchronized List<Map<String, String>> getdata(){
         if(LitePal.where("deviceid = ? and hostid = ?",Roomid,SystemValue.HOST_ID).find(RoomAction.class).size() == 0){
             datalist = new ArrayList<>();
             return datalist;
         }else {
-            datalist = new ArrayList<>();
+            // Filled locally and published to the field only when complete.
+            List<Map<String, String>> datalist = new ArrayList<>();
             //先把智能红外转发器加入
             if(SystemValue.YJ_type.startsWith("YIR") || SystemValue.YJ_type.contains("V20")){
                 if(LitePal.where("roomid = ? and hostid = ? and deviceid = ? and type = ?",Roomid,SystemValue.HOST_ID,"1000000","M_SIRDA").find(MidAction.class).size() == 0){
@@ -2024,6 +2032,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
             itemMap2.put("type", "ADD_Device");
             itemMap2.put("name", getResources().getString(R.string.AddMoreDevices));
             datalist.add(itemMap2);
+            this.datalist = datalist;
         }
         return datalist;
     }
@@ -2487,6 +2496,11 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                                 CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_success),getActivity());
                             }
                         }else if(command[command.length - 1].equals("ERROR")) {
+                            if(del_allflag){
+                                del_allflag = false;
+                                del_array.clear();
+                                Wait_dialog_dismiss();
+                            }
                             Temporarydata = "";
                             CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail),getActivity());
                         }
