@@ -2,6 +2,7 @@ package com.example.ekong;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public class MyBaseAdapter extends BaseAdapter {
 				localView = layoutInflater.inflate(R.layout.layout_scene, parent, false);
 				viewHolder.main = (LinearLayout) localView.findViewById(R.id.gridviewmain);
 				viewHolder.scene_text = (TextView) localView.findViewById(R.id.sceneadaptertextview);
+				viewHolder.text_size = viewHolder.scene_text.getTextSize();
 				viewHolder.scene_image = (ImageView) localView.findViewById(R.id.sceneadapterimage);
 				localView.setTag(viewHolder);
 			} else {
@@ -146,6 +148,8 @@ public class MyBaseAdapter extends BaseAdapter {
 				if(scenename.length() > 6) {
 					viewHolder.scene_text.setTextSize(10);
 					viewHolder.scene_text.setText(CommonTools.unicodetostr(scenename));
+				} else {
+					viewHolder.scene_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.text_size);
 				}
 				viewHolder.scene_text.setText(CommonTools.unicodetostr(scenename));
 			}
@@ -322,5 +326,6 @@ public class MyBaseAdapter extends BaseAdapter {
 		private ImageView scene_image;
 		private TextView scene_text;
 		private LinearLayout main;
+		private float text_size;
 	}
 }
