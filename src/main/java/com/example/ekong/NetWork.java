@@ -107,6 +107,9 @@ public class NetWork {
                     msg.obj = "请检查网络设置";
                     receiveHandler.sendMessage(msg);
                 }
+                if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectTimeoutException) && !(e instanceof ConnectException)){
+                    receiveHandler.sendEmptyMessage(0);
+                }
 
             }
 
@@ -122,7 +125,13 @@ public class NetWork {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        receiveHandler.sendEmptyMessage(0);
                     }
+                } else {
+                    if (response != null && response.body() != null){
+                        response.body().close();
+                    }
+                    receiveHandler.sendEmptyMessage(0);
                 }
             }
         });
