@@ -534,20 +534,19 @@ public class SceneFragment extends Fragment implements NetWork.RcvNetDataclass, 
                 netWork.post(SystemValue.MainURL, CommonTools.Encode(SystemValue.channelId, hostid, CommonTools.data("ADD", type, maxID + "", CommonTools.strtounicode(devname), CommonTools.strtounicode(data)), SystemValue.GetType, SystemValue.NORMOLTIMEOUT, getActivity()));
                 // The SceneSms row is only built here and held as pending. It is saved when the
                 // reply "ADD,ARMSMS,OK" arrives, then the field is set back to null.
-                if (scenesms == null) {
-                    scenesms = new SceneSms();
-                    // Name and content are stored in the same strtounicode form that is sent,
-                    // which is why the viewer decodes them with unicodetostr.
-                    scenesms.setContent(CommonTools.strtounicode(data));
-                    scenesms.setHostid(hostid);
-                    scenesms.setName(CommonTools.strtounicode(devname));
-                    scenesms.setDeviceid(maxID + "");
-                    scenesms.setType(type);
-                }
+                scenesms = new SceneSms();
+                // Name and content are stored in the same strtounicode form that is sent,
+                // which is why the viewer decodes them with unicodetostr.
+                scenesms.setContent(CommonTools.strtounicode(data));
+                scenesms.setHostid(hostid);
+                scenesms.setName(CommonTools.strtounicode(devname));
+                scenesms.setDeviceid(maxID + "");
+                scenesms.setType(type);
             }
         } else if (type.equals("SCENE")) {
             if (getActivity() != null) {
                 if (command.equals("newdevice")) {
+                    Temporarydata = "";
                     maxID++;
                     CommonTools.Updata_maxid(maxID, hostid);
                 } else if (command.equals("olddevice")) {
@@ -559,14 +558,12 @@ public class SceneFragment extends Fragment implements NetWork.RcvNetDataclass, 
                 // Same pending pattern as the SMS case: nothing is written locally until
                 // "ADD,SCENE,OK". The content is kept exactly as it came from the edit screen;
                 // only the name goes through strtounicode.
-                if (scenedata == null) {
-                    scenedata = new Scenedata();
-                    scenedata.setContent(data);
-                    scenedata.setHostid(hostid);
-                    scenedata.setName(CommonTools.strtounicode(devname));
-                    scenedata.setDeviceid(maxID + "");
-                    scenedata.setType(type);
-                }
+                scenedata = new Scenedata();
+                scenedata.setContent(data);
+                scenedata.setHostid(hostid);
+                scenedata.setName(CommonTools.strtounicode(devname));
+                scenedata.setDeviceid(maxID + "");
+                scenedata.setType(type);
             }
         }
     }
