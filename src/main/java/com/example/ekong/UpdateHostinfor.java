@@ -300,8 +300,10 @@ public class UpdateHostinfor extends AppCompatActivity implements View.OnClickLi
                 if (data != null) {
                     show_bit = data.getParcelableExtra("data");
                     ////////////////将拿到的照片进行保存
-                    save_photo(show_bit);
-                    imageView.setImageBitmap(show_bit);
+                    if (show_bit != null) {
+                        save_photo(show_bit);
+                        imageView.setImageBitmap(show_bit);
+                    }
                 }
                 break;
         }
@@ -599,6 +601,9 @@ public class UpdateHostinfor extends AppCompatActivity implements View.OnClickLi
 
                             /////////////Into the database   将改变之后的主机密码写入数据库
                             update(newpassword, "password");
+                            if(HOSTID.equals(SystemValue.MainHOST_ID)){
+                                SystemValue.password = newpassword;
+                            }
 
                             CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_success), UpdateHostinfor.this);
                         }else{
