@@ -69,13 +69,9 @@ class ViewAdapter extends PagerAdapter {
     // 这是为了确保在finishUpdate(viewGroup)返回时视图能够被移除
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The list may have been replaced with a shorter one, so an out-of-range position is
-        // skipped.
-        if (position < datas.size()) {
-            if (datas.get(position) != null) {
-                container.removeView(datas.get(position));
-            }
-        }
+        // The list may have been replaced, so the page View passed in is removed rather than
+        // the one now at this position.
+        container.removeView((View) object);
     }
 
     // 在数据集改变之后调用这个方法，使改变生效，因为默认是不会改变的
