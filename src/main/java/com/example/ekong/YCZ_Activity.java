@@ -32,6 +32,7 @@ public class YCZ_Activity extends AppCompatActivity implements NetWork.RcvNetDat
     NetWork netWork;
     private BitmapDrawable backgroundbitmap;
     private boolean is_open = false;
+    private boolean want_open = false;
 
 
     //Instantiate activity
@@ -79,6 +80,7 @@ public class YCZ_Activity extends AppCompatActivity implements NetWork.RcvNetDat
             public void onClick(View v) {
                 // Asks for the opposite of the current state: last field "0" while on, "1" while
                 // off. is_open itself changes only when the reply arrives in RcvNetDataInterface.
+                want_open = !is_open;
                 if (is_open) {
                     netWork.post(SystemValue.MainURL, CommonTools.Encode(SystemValue.channelId, Hostid,
                             CommonTools.data("CONTROL", "SYS_RELAY", "1", "0"),
@@ -139,10 +141,9 @@ public class YCZ_Activity extends AppCompatActivity implements NetWork.RcvNetDat
                 if (a[0].equals("CONTROL")) {
                     if (a[1].equals("SYS_RELAY")) {
                         // The CONTROL reply carries only OK, not the new state, so the shown state
-                        // is flipped locally from is_open. The screen stays in step with the relay
-                        // only while each OK answers exactly one click.
+                        // is set locally to the state last asked for.
                         if (a[3].equals("OK")) {
-                            if (is_open) {
+                            if (!want_open) {
                                 textview.setText(this.getResources().getString(R.string.Powerisoff));
                                 backgroundbitmap = CommonTools.setbackground(this, R.drawable.ycz_off, 1);
                                 kaiguan.setBackground(backgroundbitmap);
