@@ -166,6 +166,7 @@ public class show_sms extends AppCompatActivity implements NetWork.RcvNetDatacla
             } catch (JSONException e) {
                 msg = "未知错误";
                 code = "";
+                CommonTools.Show_Toast(msg, show_sms.this);
             }
             if (code.equals("0")) {
                 String[] a = data.split(",");
@@ -207,8 +208,6 @@ public class show_sms extends AppCompatActivity implements NetWork.RcvNetDatacla
                     CommonTools.Show_Toast(this.getResources().getString(R.string.encrypt_password_open_fail), show_sms.this);
                 }
 
-                // Ends the top refresh. This is reached only when code is "0".
-                list.loadCompletetop();//刷新结束
             } else if (code.equals("3")) {
                 ShowDialogOne dialog = new ShowDialogOne(this, msg, this.getResources().getString(R.string.Reminder));
                 dialog.setCancelable(false);
@@ -219,6 +218,8 @@ public class show_sms extends AppCompatActivity implements NetWork.RcvNetDatacla
             dialog.setCancelable(false);
             dialog.show();
         }
+        // Ends the top refresh for every reply.
+        list.loadCompletetop();//刷新结束
     }
 
 }
