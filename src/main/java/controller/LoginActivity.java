@@ -140,7 +140,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		case R.id.landsys:
 			// 判断之前是否手机拒绝过
-			if (getdataforshare(this, "camerasys").equals("false")) {
+			if (getdataforshare(this, "camerasys").equals("false")
+					&& ContextCompat.checkSelfPermission(this,
+					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				showToast("请前往手机设置中开启相机权限");
 				return;
 			}
@@ -328,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case 9:
-			String permission = permissions[0];
+			String permission = permissions.length > 0 ? permissions[0] : "";
 			if (permission.equals(Manifest.permission.CAMERA)) {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
