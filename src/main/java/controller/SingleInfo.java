@@ -262,7 +262,7 @@ public class SingleInfo extends BaseActivity implements MyHttp.HttpPost
      */
     private String GetFloatValue(String Value)
     {
-        Float result = Float.intBitsToFloat(Integer.valueOf(Value,16));
+        Float result = Float.intBitsToFloat((int)Long.parseLong(Value,16));
         DecimalFormat df = new DecimalFormat("0.000");//设置保留位数
         return df.format(result);
     }
