@@ -66,7 +66,7 @@ public class SingleScene extends BaseActivity {
      */
     private int location = -1;
     /**
-     * Set by the long-press menu and cleared by the next added action. That action then replaces
+     * Set by the long-press menu and cleared by the next added action or a delete. That action then replaces
      * or inserts at location instead of appending.
      */
     private boolean replace_flag = false;
@@ -322,6 +322,9 @@ public class SingleScene extends BaseActivity {
             @Override
             public void doConfirm() {
                 action_num--;
+                replace_flag = false;
+                interject_flag = false;
+                myadapter.setSelectItem(-1);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -413,7 +416,13 @@ public class SingleScene extends BaseActivity {
             return;
         }else {
             // The scene number must parse as an integer in 1..30 before anything is returned.
-            int casechn=Integer.valueOf(scene_chn.getText().toString());
+            int casechn;
+            try {
+                casechn=Integer.valueOf(scene_chn.getText().toString());
+            } catch (NumberFormatException e) {
+                showToast("场景编号只能是1-30");
+                return;
+            }
             if(casechn<1||casechn>30){
                 showToast("场景编号只能是1-30");
                 return;
@@ -546,6 +555,7 @@ public class SingleScene extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
             AddViewHolder addViewHolder=(AddViewHolder) viewHolder;
+            addViewHolder.textView.setOnClickListener(null);
             if(mDatas.get(i).getChname().equals("CHN")) {
                 addViewHolder.open.setVisibility(View.VISIBLE);
                 addViewHolder.close.setVisibility(View.VISIBLE);
@@ -709,7 +719,7 @@ public class SingleScene extends BaseActivity {
             // long-pressed row and clear the flag.
             if(replace_flag==false&&interject_flag==false) {
                 add_action(data.getStringExtra("showlist"),data.getStringExtra("datalist"));
-            }else if(replace_flag==true&&interject_flag==false) {
+            }else if(replace_flag==true) {
                 replace_flag=false;
                 replace_action(location,data.getStringExtra("showlist"),data.getStringExtra("datalist"));
             }else if(replace_flag==false&&interject_flag==true){
