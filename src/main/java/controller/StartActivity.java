@@ -38,6 +38,7 @@ public class StartActivity extends BaseActivity{
     private BitmapDrawable drawable;
     private boolean flag;
     private String username;
+    private Timer timer;
     /**
      * Runs on the main looper because Delay_ posts from a Timer thread. 0 opens the gesture unlock
      * screen, 1 opens gesture setup, and 2 goes to login.
@@ -171,12 +172,18 @@ public class StartActivity extends BaseActivity{
                 mHandler.sendMessage(msg);
             }
         };
-        Timer timer = new Timer();
+        if(timer == null){
+            timer = new Timer();
+        }
         timer.schedule(task,2000L);
     }
 
     @Override
     protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
         if(mHandler!=null){
             // Drops messages already queued so a destroyed screen does not start another activity.
             mHandler.removeCallbacksAndMessages(null);
