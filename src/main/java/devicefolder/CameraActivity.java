@@ -636,6 +636,7 @@ public class CameraActivity extends AppCompatActivity implements NetWork.RcvNetD
             if (show != null) {
                 show.onDestroy();
             }
+            deviceId = "";
         }
     }
 
