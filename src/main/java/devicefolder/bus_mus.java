@@ -221,11 +221,11 @@ public class bus_mus extends AppCompatActivity implements NetWork.RcvNetDataclas
             // what 2 is an OK to a command. Applies the pending action, then resets result to -1
             // so a later OK does not repeat it.
             if (message.what == 2) {
-                if (result == 1) {
+                if (result == 1 && volume_value != null) {
                     int value = Integer.valueOf(volume_value) + 1;
                     volume_value = String.valueOf(value);
                     volume_music.setText(String.valueOf(value));
-                } else if (result == 0) {
+                } else if (result == 0 && volume_value != null) {
                     int value = Integer.valueOf(volume_value) - 1;
                     volume_value = String.valueOf(value);
                     volume_music.setText(String.valueOf(value));
@@ -271,6 +271,7 @@ public class bus_mus extends AppCompatActivity implements NetWork.RcvNetDataclas
                         // ERROR.
                         if (flag.length == 6) {
                             if (flag[flag.length - 1].equals("ERROR")) {
+                                result = -1;
                                 CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), bus_mus.this);
                             } else if (flag[flag.length - 1].equals("OK")) {
                                 handler.sendEmptyMessage(2);
