@@ -186,6 +186,8 @@ public class curtain extends AppCompatActivity implements NetWork.RcvNetDataclas
      */
     private void Close_Camera() {
         if(ezPlayView!=null){
+            ezPlayView.stopRealPlay();
+            ezPlayView=null;
             cameraexit =false;
             backsuface.getBackground().setAlpha(255);
         }
@@ -194,6 +196,10 @@ public class curtain extends AppCompatActivity implements NetWork.RcvNetDataclas
         if(!camera_id.equals("")){
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);
+            if(show!=null){
+                show.onDestroy();
+                show=null;
+            }
             fl.setVisibility(View.GONE);
             cameraexit =false;
             backsuface.setVisibility(View.VISIBLE);
@@ -239,6 +245,9 @@ public class curtain extends AppCompatActivity implements NetWork.RcvNetDataclas
     /**播放局域网摄像头*/
     public void showcammer(String hostid, String camremrid, String password){
         fl.setVisibility(View.VISIBLE);
+        if(show!=null){
+            show.onDestroy();
+        }
         show =new showCammer(fl,curtain.this);
         backsuface.setVisibility(View.GONE);
         show.showvidio(hostid,camremrid);
