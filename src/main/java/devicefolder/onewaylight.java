@@ -6,6 +6,7 @@ import MyDataBase.OneWayDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
@@ -239,12 +240,14 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
     }
 
     /**
-     * The EZ path only restores the background and clears the flag. The native camera path,
+     * The EZ path stops playback, restores the background and clears the flag. The native camera path,
      * identified by a non-empty camera_id, also stops its stream and swaps the frame back for the
      * surface.
      */
     private void Close_Camera() {
         if (ezPlayView!=null){
+            ezPlayView.stopRealPlay();
+            ezPlayView=null;
             cameraexit=false;
             backsuface.getBackground().setAlpha(255);
         }
@@ -340,6 +343,13 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
         }
         if ( ezPlayView!=null){
             ezPlayView.stopRealPlay();
+        }
+        if (show!=null){
+            show.onDestroy();
+        }
+        if (!camera_id.equals("")){
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
         }
     }
 
@@ -517,6 +527,7 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
                         Wait_dialog_dismiss();
                         // Both tables are cleared for this device before deviceid_ is reset, which
                         // the filter depends on.
+                        shift_states(deviceid_);
                         LitePal.deleteAll(MidAction.class, "deviceid = ? and hostid = ?", deviceid_, hostid);
                         LitePal.deleteAll(OneWayDevice.class, "deviceid = ? and hostid = ?", deviceid_, hostid);
                         deviceid_="";
@@ -535,9 +546,11 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
                 final ShowDialogOne showDialogOne=new ShowDialogOne(this,msg,getResources().getString(R.string.Reminder));
                 showDialogOne.setCancelable(false);
                 showDialogOne.show();
-
+                Wait_dialog_dismiss();
             }
 
+        }else {
+            Wait_dialog_dismiss();
         }
 
     }
@@ -545,6 +558,29 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
         if (onewayadapter!=null){
             onewayadapter.notifyDataSetChanged();
         }
+    }
+
+    private void shift_states(String deviceid) {
+        int removed=-1;
+        for (int k=0;k<datalist.size();k++){
+            if (deviceid.equals(datalist.get(k).get("deviceid"))){
+                removed=k;
+                break;
+            }
+        }
+        if (removed<0){
+            return;
+        }
+        SparseArray<String> shifted=new SparseArray<>();
+        for (int k=0;k<state_map.size();k++){
+            int key=state_map.keyAt(k);
+            if (key<removed){
+                shifted.put(key,state_map.valueAt(k));
+            }else if (key>removed){
+                shifted.put(key-1,state_map.valueAt(k));
+            }
+        }
+        state_map=shifted;
     }
 
     public class click implements View.OnClickListener {
@@ -621,6 +657,7 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
                 viewHolder.close=view.findViewById(R.id.onewayclose);
                 viewHolder.open=view.findViewById(R.id.onewayopen);
                 viewHolder.state=view.findViewById(R.id.onewaystate);
+                viewHolder.initial=viewHolder.state.getBackground();
                 view.setTag(viewHolder);
             }else {
                 viewHolder=(ViewHolder) view.getTag();
@@ -638,7 +675,7 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
             // Close sends "0" and open sends "1", matching the state values in state_map.
             viewHolder.close.setOnClickListener(new click(i,deviceid,"0"));
             viewHolder.open.setOnClickListener(new click(i,deviceid,"1"));
-            // Rows with no recorded state keep whatever background the view already had.
+            // Rows with no recorded state show the row layout's original background.
             if (state_map.get(i)!=null){
                String state=state_map.get(i);
                if (state!=null){
@@ -648,6 +685,8 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
                        viewHolder.state.setBackground(CommonTools.setbackground(onewaylight.this,R.drawable.state_normal,1));
                    }
                }
+            }else {
+                viewHolder.state.setBackground(viewHolder.initial);
             }
             return view;
         }
@@ -658,6 +697,7 @@ public class onewaylight extends AppCompatActivity implements NetWork.RcvNetData
         Button close;
         Button open;
         ImageView state;
+        Drawable initial;
     }
 
 
