@@ -232,7 +232,8 @@ public class padev extends AppCompatActivity implements NetWork.RcvNetDataclass 
                         changeLight((ImageView) v, -80);
                         // Position 0 sends 5 and the last of the 20 icons, position 19, sends 24.
                         Control(position + 5, "红外按键:");
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         changeLight((ImageView) v, 0);
                     }
                     return true;
