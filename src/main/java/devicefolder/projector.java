@@ -98,7 +98,7 @@ public class projector extends AppCompatActivity implements NetWork.RcvNetDatacl
         onpro.setOnTouchListener(new Ontouch("5", "1","ON"));
         ImageView offpro = (ImageView) findViewById(R.id.close_);
         offpro.setImageBitmap(CommonTools.getBitmapStream(this, R.drawable.pro4));
-        offpro.setOnTouchListener(new Ontouch("5", "0","pro4"));
+        offpro.setOnTouchListener(new Ontouch("5", "0","OFF"));
         GridView gridView = (GridView) findViewById(R.id.progrid);
         gridView.setAdapter(new My_Gird());
     }
