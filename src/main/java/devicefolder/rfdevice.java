@@ -294,6 +294,7 @@ public class rfdevice extends AppCompatActivity implements NetWork.RcvNetDatacla
 
     private void Close_Camera(){
         if (ezPlayView != null) {
+            ezPlayView.stopRealPlay();
             cameraexit = false;
             backsuface.getBackground().setAlpha(255);
         }
