@@ -236,6 +236,7 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
      */
     private void Close_Camera() {
         if (ezPlayView != null) {
+            ezPlayView.stopRealPlay();
             cameraexit = false;
             backsuface.getBackground().setAlpha(255);
         }
