@@ -439,13 +439,14 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
     }
 
     /**
-     * The EZ branch only clears the flag and restores the background opacity. The native branch
+     * The EZ branch stops the player, clears the flag and restores the background opacity. The native branch
      * stops the stream before dropping the connection, then swaps the views back.
      */
     private void Close_Camera()
     {
         if (ezPlayView != null)
         {
+            ezPlayView.stopRealPlay();
             cameraexit = false;
             backsuface.getBackground().setAlpha(255);
         }
