@@ -333,6 +333,8 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
     private void Close_Camera() {
         if (ezPlayView != null) {
             cameraexit = false;
+            ezPlayView.stopRealPlay();
+            ezPlayView = null;
             // Undoes the setAlpha(0) from watch_ezvideo.
             backsuface.getBackground().setAlpha(255);
         }
@@ -461,8 +463,8 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
     }
 
     /**
-     * One dialog is reused. It is not cancelable, so the screen waits until the ADD/DEL OK reply
-     * or a network exception dismisses it.
+     * One dialog is reused. It is not cancelable, so the screen waits until the ADD/DEL reply,
+     * a network exception or a network failure dismisses it.
      */
     private void Wait_dialog_Show(String content) {
         if (mydialog == null) {
@@ -629,19 +631,19 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
                                                 click_map.put(new_info[1], "1");
                                                 if (new_info.length > 5) {
                                                     pro_state.put(new_info[1], new_info[5]);
-                                                    valuestate.put(new_info[1], new_info[6]);
+                                                    if (new_info.length > 6) valuestate.put(new_info[1], new_info[6]);
                                                 }
                                             } else if ("0".equals(new_info[4])) {
                                                 click_map.put(new_info[1], "0");
                                                 if (new_info.length > 5) {
                                                     pro_state.put(new_info[1], new_info[5]);
-                                                    valuestate.put(new_info[1], new_info[6]);
+                                                    if (new_info.length > 6) valuestate.put(new_info[1], new_info[6]);
                                                 }
                                             } else if ("2".equals(new_info[4])) {
                                                 click_map.put(new_info[1], "2");
                                                 if (new_info.length > 5) {
                                                     pro_state.put(new_info[1], new_info[5]);
-                                                    valuestate.put(new_info[1], new_info[6]);
+                                                    if (new_info.length > 6) valuestate.put(new_info[1], new_info[6]);
                                                 }
                                             }
                                         }
@@ -665,6 +667,7 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
                 tgadapter.notifyDataSetChanged();
                 CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_success), this);
             } else {
+                Wait_dialog_dismiss();
                 CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), this);
             }
         } else if (cmd.equals("ADD")) {
@@ -678,6 +681,7 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
                 tgadapter.notifyDataSetChanged();
                 CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_success), this);
             } else {
+                Wait_dialog_dismiss();
                 CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), this);
             }
         }
@@ -692,10 +696,12 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
     }
 
     /**
-     * Failures are ignored here, and an open wait dialog stays up.
+     * Failures close an open wait dialog and show a failure message.
      */
     @Override
     public void RcvNetDataOnFailure(String url, String exception, Map<String, String> params) {
+        Wait_dialog_dismiss();
+        CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), this);
     }
 
     public class Tgadapter extends BaseAdapter {
@@ -974,7 +980,7 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
             // type,devid,cmd,value,0,0,0
             Intent back_intent = new Intent(tglight.this, Add_Screen.class);
             back_intent.putExtra("showlist", roomname + ":" + send_message);
-            back_intent.putExtra("datalist", type + "," + deviceid + "," + cmd + "," + value + "," + "0,0,0");
+            back_intent.putExtra("datalist", type + "," + deviceid + "," + cmd + "," + (value == null ? "10" : value) + "," + "0,0,0");
             setResult(2, back_intent);
             finish();
         }
