@@ -633,6 +633,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
                             }
                         }
                     }
+                    twowayadapter.notifyDataSetChanged();
                     deviceid_ = "";
                     CommonTools.Show_Toast(getResources().getString(R.string.encrypt_password_open_fail), twowaylight.this);
                     break;
@@ -801,8 +802,8 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
                 String presstype = click_map.get(id);
                 if (presstype != null) {
                     // The toggle is optimistic: the image and click_map change before any reply.
-                    // Handler case 1 reverts click_map if the host answers ERROR. Case 1 does not
-                    // refresh the adapter, so the button image stays until the next redraw.
+                    // Handler case 1 reverts click_map if the host answers ERROR. Case 1 then
+                    // refreshes the adapter so the button image is redrawn.
                     if (presstype.equals("0")) {
                         v.setBackground(CommonTools.setbackground(twowaylight.this, R.drawable.light_open, 1));
                         click_map.put(id, "1");
