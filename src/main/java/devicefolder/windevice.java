@@ -154,6 +154,11 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
         ColorMatrix cm = new ColorMatrix(array);
         imageView.setColorFilter(new ColorMatrixColorFilter(cm));
     }
+    //取整数部分
+    private static String intPart(String value){
+        int dot = value.indexOf('.');
+        return dot < 0 ? value : value.substring(0, dot);
+    }
     /**
      * Gives press feedback and sends the command. One command goes out per ACTION_DOWN, without
      * waiting for the finger to lift.
@@ -273,7 +278,7 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
                                   }else if ((list[6].equals("0"))){
                                       handler.sendEmptyMessage(4);
                                   }
-                                  // Readings are cut to their first two characters, so "23.5"
+                                  // Readings are cut at the decimal point, so "23.5"
                                   // shows as "23". Values of two characters or fewer, including
                                   // "", pass through unchanged.
                                   if (list[9].length() <= 2){
@@ -282,7 +287,7 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
                                       message.obj = list[9];
                                       handler.sendMessage(message);
                                   }else {
-                                      String data_ = list[9].substring(0, 2);
+                                      String data_ = intPart(list[9]);
                                       Message message = new Message();
                                       message.what = 5;
                                       message.obj = data_;
@@ -294,7 +299,7 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
                                       message.obj = list[10];
                                       handler.sendMessage(message);
                                   }else {
-                                      String data_ = list[10].substring(0, 2);
+                                      String data_ = intPart(list[10]);
                                       Message message = new Message();
                                       message.what = 6;
                                       message.obj = data_;
@@ -306,7 +311,7 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
                                       message.obj = list[11];
                                       handler.sendMessage(message);
                                   }else {
-                                      String data_ = list[11].substring(0, 2);
+                                      String data_ = intPart(list[11]);
                                       Message message = new Message();
                                       message.what = 7;
                                       message.obj = data_;
@@ -318,7 +323,7 @@ public class windevice extends AppCompatActivity  implements NetWork.RcvNetDatac
                                       message.obj = list[12];
                                       handler.sendMessage(message);
                                   }else {
-                                      String data_ = list[12].substring(0, 2);
+                                      String data_ = intPart(list[12]);
                                       Message message = new Message();
                                       message.what = 8;
                                       message.obj = data_;
