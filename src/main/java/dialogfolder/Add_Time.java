@@ -257,8 +257,8 @@ public class Add_Time extends Dialog {
                     clickListenerInterface.doConfirm(message, type, hostid, maxid);
                 }
 
-                // When both listeners are set, this runs after getdate has cleared every day flag,
-                // so the week it sends is all zeros.
+                // When both listeners are set, this runs after getdate, which leaves the day flags
+                // as they were.
                 if(singleTimeListener != null){
                     singleTimeListener.doConfirm(CommonTools.strtounicode(ETname.getText().toString()),getweek(),time+",00");
                 }
@@ -416,9 +416,10 @@ public class Add_Time extends Dialog {
         this.singleTimeListener = singleTimeListener;
     }
 
-    //selected weekdays as digits, clears the selection
+    //selected weekdays as digits, keeps the selection
     private String getdate() {
         String date = "";
+        int s1 = status1, s2 = status2, s3 = status3, s4 = status4, s5 = status5, s6 = status6, s7 = status7;
         for (int i = 0; i < 7; i++) {
             if (status1 == 1) {
                 date = date + "1";
@@ -444,14 +445,14 @@ public class Add_Time extends Dialog {
             }
         }
 
-        // Every flag ends at 0. The buttons keep their colours.
-        status1 = 0;
-        status2 = 0;
-        status3 = 0;
-        status4 = 0;
-        status5 = 0;
-        status6 = 0;
-        status7 = 0;
+        // Every flag is restored, so it still matches its button colour.
+        status1 = s1;
+        status2 = s2;
+        status3 = s3;
+        status4 = s4;
+        status5 = s5;
+        status6 = s6;
+        status7 = s7;
         return date;
     }
     /**
