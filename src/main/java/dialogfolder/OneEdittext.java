@@ -121,9 +121,8 @@ public class OneEdittext extends Dialog {
                 clicklistener.Back_Result_cancle(v);
             }
             if (v.getId() == R.id.edittextonesure){
-                // Checked before trimming. Input of only spaces passes here. For other commands it
-                // is sent as an empty string.
-                if (!value.getText().toString().equals("")){
+                // Checked after trimming, so input of only spaces is treated as empty.
+                if (!value.getText().toString().trim().equals("")){
                     if (cmd.equals("syspassword") ){
                         // 6 to 20 ASCII letters or digits, matched against the whole string.
                         // "abc123" passes; "abc12" and "abc 123" fail.
