@@ -116,7 +116,7 @@ public class SeletChilduser extends Dialog {
      * and type empty. Any other count keeps the values from the previous pick.
      */
     private void choose_hostid(String hostid){
-        String []str = hostid.split(",");
+        String []str = hostid.split(",", -1);
         if(str.length == 5){
             childuser_ = str[0];
             childpassword_ = str[1];
