@@ -23,6 +23,7 @@ import com.example.ekong.SystemValue;
 import ekong.fest.ekong.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.litepal.LitePal;
@@ -139,8 +140,8 @@ public class Seletuser extends Dialog implements NetWork.RcvNetDataclass {
 
     /**
      * For each stored row with this userid, this clears the host's DataTime and SecneTime entries,
-     * posts a LOGINOUT for that host, and deletes the row. i must be the position of user in
-     * data_ys, since removal is by index.
+     * posts a LOGINOUT for that host, and deletes the row. Every entry for user is removed from
+     * data_ys.
      */
     private void Del(String user,int i) {
         List<UserAction> userAction_ys = LitePal.where("userid = ?",user).find(UserAction.class);
@@ -153,13 +154,14 @@ public class Seletuser extends Dialog implements NetWork.RcvNetDataclass {
         }
         // The lock password is cleared whichever user was deleted.
         SystemValue.lockpassword = "";
-        data_ys.remove(i);
+        data_ys.removeAll(Collections.singletonList(user));
         simpleListAdapter.notifyDataSetChanged();
     }
 
     //切换为所选用户的登录信息
     private void set_value(String user){
         List<UserAction> userAction_ys = LitePal.where("userid = ?",user).find(UserAction.class);
+        SystemValue.lockpassword = "";
         for (UserAction useraction:userAction_ys){
             if(useraction.getLockpassword().equals("")) {
                 SystemValue.HOST_ID = useraction.getHostid();
