@@ -163,7 +163,7 @@ public class bus_dialog extends Dialog {
                     // Both addresses must be one or two digits, 0 to 99 ("7" or "07" pass, "100"
                     // fails). The name only has to be non-empty and is not trimmed, so " " passes.
                     // The dialog dismisses only on success.
-                    if(dz1.matches("[0-9]{1,2}") && dz2.matches("[0-9]{1,2}") && !name_.equals("")){
+                    if(dz1.matches("[0-9]{1,2}") && dz2.matches("[0-9]{1,2}") && !name_.equals("") && (type.equals("MUS") || modelid != null)){
                         if(type.equals("MUS")){
                             backresult_.back_answer("MUS",dz1,dz2,name_);
                         }else{
@@ -217,11 +217,12 @@ public class bus_dialog extends Dialog {
                 }
 
                 if(tv_show != null){
-                    // Each entry is "name,modelid" as built in get_Data. Index 0 is shown and
-                    // index 1 becomes modelid.
-                    tv_show.setText(bus_list.get(position).split(",")[0]);
+                    // Each entry is "name,modelid" as built in get_Data. The text before the last
+                    // comma is shown and the text after it becomes modelid.
+                    String item=bus_list.get(position);
+                    tv_show.setText(item.substring(0,item.lastIndexOf(",")));
 
-                    modelid=bus_list.get(position).split(",")[1];
+                    modelid=item.substring(item.lastIndexOf(",")+1);
                 }
                 // Reset so the next tap on the dropdown opens a fresh list rather than trying to
                 // dismiss.
