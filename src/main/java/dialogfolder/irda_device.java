@@ -208,11 +208,13 @@ public class irda_device extends Dialog {
                 }
 
                 if(tv_show != null){
-                    tv_show.setText(a_IRDA.get(position).split(",")[0]);
+                    String item=a_IRDA.get(position);
+                    int cut=item.lastIndexOf(",");
+                    tv_show.setText(item.substring(0,cut));
 
-                    // Entries are "name,netid". Index 0 is displayed and index 1 is what back_data
-                    // receives.
-                    netid=a_IRDA.get(position).split(",")[1];
+                    // Entries are "name,netid". The part before the last comma is displayed and the
+                    // part after it is what back_data receives.
+                    netid=item.substring(cut+1);
                 }
                 // Reset so the next tap on the dropdown reopens the list instead of dismissing it.
                 switch_state=false;
@@ -256,8 +258,8 @@ public class irda_device extends Dialog {
             } else {
                 zujian = (View_holder)convertView.getTag(); // 从视图中取出ViewHolder对象
             }
-            String[] s=a_IRDA.get(position).split(",");
-            zujian.user.setText(s[0]);
+            String s=a_IRDA.get(position);
+            zujian.user.setText(s.substring(0,s.lastIndexOf(",")));
             // 返回根视图
             return convertView;
         }
