@@ -49,7 +49,7 @@ public class AppDownloadManager {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId && isDownloadSuccessful()) {
                     installApk();
                 }
             }
@@ -114,6 +114,17 @@ public class AppDownloadManager {
             updateListener.update(total, current);
         }
         cursor.close();
+    }
+
+    private boolean isDownloadSuccessful() {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return false;
+        }
+        boolean successful = cursor.moveToFirst()
+                && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        cursor.close();
+        return successful;
     }
 
     private void installApk() {

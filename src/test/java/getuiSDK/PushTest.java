@@ -93,6 +93,7 @@ public class PushTest extends AppTest {
         shadowOf(request).setBytesSoFar(40);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowDialogOne);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
