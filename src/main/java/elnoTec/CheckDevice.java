@@ -137,6 +137,7 @@ public class CheckDevice implements MyHttp.Httpclass{
         if (dataList.size() == 0) {
             return false;
         }
+        hostarray.clear();
         for(int i=0;i<dataList.size();i++){
             hostarray.put(i,dataList.get(i).getHostid());
         }
@@ -154,7 +155,7 @@ public class CheckDevice implements MyHttp.Httpclass{
         if (mDataAddAdapter.size() == 0) {
 
         }else {
-            // A scene match only breaks out of this loop. The device list below is still searched
+            // A scene match breaks out of this loop, and the device list below is then skipped
             // for the same phrase.
             for (Scenedata m : mDataAddAdapter){
                 if(matching_scenenamePinYin(s, CommonTools.unicodetostr(m.getName()),m.getHostid(),m.getType(),m.getDeviceid()))
@@ -174,6 +175,8 @@ public class CheckDevice implements MyHttp.Httpclass{
                 }
             }
         }
+        if (FirstFlag == 1)
+            return;
         List<MidAction> midendevices = null;
         midendevices = LitePal.where("hostid = ?", hostid).find(MidAction.class);
         if (midendevices.size() > 0) {
