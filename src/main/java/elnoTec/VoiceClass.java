@@ -37,7 +37,7 @@ public class VoiceClass {
     private HashMap<String, String> mIatResults= new LinkedHashMap<>();
     private String resultType = "json";
     /**
-     * Counts results across sessions. voiceaction does not reset it.
+     * Set from the last-result flag of each callback; 1 marks the final result of a session.
      */
     private int flag = 0;
 
@@ -90,6 +90,7 @@ public VoiceClass(Context context){
         @Override
         public void onResult(RecognizerResult wsresult, boolean b) {
             Log.d(TAG, wsresult.getResultString());
+            flag = b ? 1 : 0;
             if(resultType.equals("json")){
                 printResult(wsresult);
             }
@@ -167,8 +168,8 @@ public VoiceClass(Context context){
 
 
     private void controlvoice(String s) {
-        // Only every second call forwards the text. Calls 1 and 2 send on call 2, call 3 is
-        // dropped, and call 4 sends again.
+        // Only the final result of a session forwards the full text; partial results are
+        // kept until then.
         flag++;
         if (flag>=2) {
             flag = 0;
