@@ -82,6 +82,11 @@ public class EZCaptureActivity extends AppCompatActivity implements NetWork.RcvN
             return;
         }
         String[] lines = result.getContents().split("\r\n|\r|\n");
+        if (lines.length < 3) {
+            CommonTools.Show_Toast(getResources().getString(R.string.caperror), this);
+            finish();
+            return;
+        }
         serial = lines[1];
         verifycode = lines[2];
         state.setText(serial);
