@@ -33,6 +33,12 @@ public class SelectCameraDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (deviceInfo == null && savedInstanceState != null) {
+            deviceInfo = savedInstanceState.getParcelable("deviceInfo");
+        }
+        if (cameracontext == null) {
+            cameracontext = getActivity();
+        }
         final List<EZCameraInfo> cameras = deviceInfo.getCameraInfoList();
         String[] names = new String[cameras.size()];
         for (int i = 0; i < names.length; i++) {
@@ -52,5 +58,11 @@ public class SelectCameraDialog extends DialogFragment {
                 })
                 .setNegativeButton(R.string.Cancel, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("deviceInfo", deviceInfo);
     }
 }
