@@ -71,7 +71,9 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
             super.handleMessage(msg);
             if (msg.what == 9) {
                 if (msg.obj != null) {
-                    pushclass.PushclassInterface((String) msg.obj);
+                    if (pushclass != null) {
+                        pushclass.PushclassInterface((String) msg.obj);
+                    }
                 } else {
                     Log.d("TEXTTEXT", "msg.obj = null");
                 }
@@ -99,8 +101,8 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
         byte[] payload = msg.getPayload();
         String pkg = msg.getPkgName();
         String cid = msg.getClientId();
-        // Only this callback sets mcontext. Methods that need a Context skip or fall back until a
-        // message has arrived.
+        // This callback and onReceiveClientId set mcontext. Methods that need a Context skip or
+        // fall back until one of them has run.
         mcontext = context;
 
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
@@ -128,6 +130,7 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
+        mcontext = context;
         mlogin(clientid);
     }
 
@@ -235,7 +238,7 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
 
             String[] msg = message.split(",");
             // ARMSMS layout: field 1 is the marker, field 3 is unicode-escaped text and the
-            // optional field 4 is a time. Six or more fields leave SMS_message as previously set.
+            // optional field 4 is a time. Fields after field 4 are ignored.
             if (msg.length > 1 && msg[1].equals("ARMSMS")) {
                 if (msg.length < 4) {
                     Log.d("TEXTTEXT", "ARMSMS message incomplete");
@@ -243,7 +246,7 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
                 }
                 if (msg.length < 5) {
                     SMS_message = CommonTools.unicodetostr(msg[3]) + ", ";
-                } else if (msg.length == 5) {
+                } else {
                     SMS_message = CommonTools.unicodetostr(msg[3]) + "," + msg[4];
                 }
                 Notification(SMS_message, supplierno);
@@ -276,8 +279,14 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
         // lings is static and reused. A "0" setting, or no setting with no player yet, creates the
         // normal tone. "1" creates its tone.
         if (mc.contains("0") || (mc.equals("") && lings == null)) {
+            if (lings != null) {
+                lings.release();
+            }
             lings = MediaPlayer.create(mcontext, R.raw.normalls);
         } else if (mc.contains("1")) {
+            if (lings != null) {
+                lings.release();
+            }
             lings = MediaPlayer.create(mcontext, R.raw.jdls);
         }
         // This skips start while a previous alert is still playing.
