@@ -118,9 +118,15 @@ public class LoginModle {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.loginFailed("网络异常");
                     }
 
 
+                } else {
+                    if (response != null) {
+                        response.close();
+                    }
+                    listener.loginFailed("网络异常");
                 }
             }
         });
