@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.litepal.LitePal;
 
@@ -272,21 +273,26 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public boolean onLongClick(View view) {
                     // The dialog is dismissed before the listener runs. Choice 1 calls
                     // agency_chntext and choice 2 calls agency_chndel.
+                    final String deviceid = datalist.get(getAdapterPosition()).get("deviceid");
                     Show_Choosetype chooseDialog = new Show_Choosetype(mContext, "SingleDevice", mContext.getResources().getString(R.string.PleaseChoosetheSensor));
                     chooseDialog.show();
                     chooseDialog.Click_listener(new Show_Choosetype.choosetype() {
                         @Override
                         public void back_type(int type) {
                             chooseDialog.dismiss();
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= datalist.size() || !Objects.equals(deviceid, datalist.get(pos).get("deviceid"))) {
+                                return;
+                            }
                             if (type == 1) {
 
                                 // agency_chntext gets a one-based position, but agency_chndel gets
                                 // the zero-based adapter position.
-                                agencylistener.agency_chntext(view, "", getAdapterPosition() + 1, datalist.get(getAdapterPosition()).get("deviceid"));
+                                agencylistener.agency_chntext(view, "", pos + 1, deviceid);
                             }
                             if (type == 2) {
 
-                                agencylistener.agency_chndel(view, datalist.get(getAdapterPosition()).get("deviceid"), getAdapterPosition());
+                                agencylistener.agency_chndel(view, deviceid, pos);
                             }
                         }
 
