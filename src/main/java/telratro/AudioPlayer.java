@@ -21,7 +21,7 @@ public class AudioPlayer
 	
 	CustomBuffer audioBuffer = null;
 	
-	private boolean bAudioPlaying = false;
+	private volatile boolean bAudioPlaying = false;
 	private Thread audioThread = null;
 	
 	private AudioTrack m_AudioTrack = null;
@@ -108,7 +108,10 @@ public class AudioPlayer
 	    {	
 			// If the track cannot be created, the thread ends without starting the recorder.
 			if (!initAudioDev())
+			{
+				bAudioPlaying = false;
 				return;
+			}
 			try 
 			{
 				m_in_rec.startRecording();
