@@ -366,6 +366,13 @@ public class curtain extends AppCompatActivity implements NetWork.RcvNetDataclas
         if(ezPlayView!=null){
             ezPlayView.stopRealPlay();
         }
+        if(show!=null){
+            show.onDestroy();
+        }
+        if(!camera_id.equals("")){
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
+        }
     }
 
     @Override

@@ -229,7 +229,8 @@ public class projector extends AppCompatActivity implements NetWork.RcvNetDatacl
                                 Control("8", "10","DIV");
                                 break;
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         changeLight((ImageView) v, 0);
                     }
 

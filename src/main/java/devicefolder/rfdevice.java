@@ -279,6 +279,9 @@ public class rfdevice extends AppCompatActivity implements NetWork.RcvNetDatacla
 
     public void showcammer(String id,String pwd,String ip) {
         frameLayout.setVisibility(View.VISIBLE);
+        if (show != null) {
+            show.onDestroy();
+        }
         show = new showCammer(frameLayout, this);
         // The IP camera is shown in the frame layout, and the background surface is hidden.
         // Close_Camera reverses both.
@@ -301,6 +304,10 @@ public class rfdevice extends AppCompatActivity implements NetWork.RcvNetDatacla
         if(!camera_id.equals("")) {
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);
+            if (show != null) {
+                show.onDestroy();
+                show = null;
+            }
             frameLayout.setVisibility(View.GONE);
             cameraexit = false;
             backsuface.setVisibility(View.VISIBLE);
@@ -404,6 +411,13 @@ public class rfdevice extends AppCompatActivity implements NetWork.RcvNetDatacla
         }
         if (ezPlayView != null) {
             ezPlayView.stopRealPlay();
+        }
+        if (show != null) {
+            show.onDestroy();
+        }
+        if (!camera_id.equals("")) {
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
         }
     }
 

@@ -243,6 +243,10 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
         if (!camera_id.equals("")) {
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);
+            if (show != null) {
+                show.onDestroy();
+                show = null;
+            }
             fl.setVisibility(View.GONE);
             cameraexit = false;
             backsuface.setVisibility(View.VISIBLE);
@@ -275,6 +279,9 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
 
     public void showcammer(String cid, String aa, String bb) {
         fl.setVisibility(View.VISIBLE);
+        if (show != null) {
+            show.onDestroy();
+        }
         show = new showCammer(fl, this);
         backsuface.setVisibility(View.GONE);
         show.showvidio(cid, aa);
@@ -429,7 +436,8 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
                                 Control_dev("12");
                                 break;
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         changeLight((ImageView) v, 0);
                     }
                     return true;
@@ -520,6 +528,13 @@ public class rgbdev extends AppCompatActivity implements NetWork.RcvNetDataclass
         }
         if (ezPlayView != null) {
             ezPlayView.stopRealPlay();
+        }
+        if (show != null) {
+            show.onDestroy();
+        }
+        if (!camera_id.equals("")) {
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
         }
     }
 

@@ -425,6 +425,10 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
     public void showcammer(String ip, String psw, String mac)
     {
         fl.setVisibility(SurfaceView.VISIBLE);
+        if (show != null)
+        {
+            show.onDestroy();
+        }
         show = new showCammer(fl, this);
         backsuface.setVisibility(SurfaceView.GONE);
         show.showvidio(ip, psw);
@@ -457,6 +461,11 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
             NativeCaller.StopPPPPLivestream(camera_id);
             //删除连接
             NativeCaller.StopPPPP(camera_id);
+            if (show != null)
+            {
+                show.onDestroy();
+                show = null;
+            }
 
             fl.setVisibility(SurfaceView.GONE);
             cameraexit = false;
@@ -546,6 +555,15 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
 
         if (ezPlayView != null)
             ezPlayView.stopRealPlay();
+        if (show != null)
+        {
+            show.onDestroy();
+        }
+        if (!camera_id.equals(""))
+        {
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
+        }
     }
 
 
@@ -607,12 +625,10 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
     /**
      * The hex string is the raw IEEE-754 bit pattern of a float, formatted to three decimals. For
      * example "41200000" gives 10.0, shown as "10.000", and "3F800000" gives "1.000".
-     * Integer.valueOf throws NumberFormatException for patterns above 7FFFFFFF, which have the
-     * sign bit set.
      */
     private String Get_SmartMeter(String data)
     {
-        Float aFloat = Float.intBitsToFloat(Integer.valueOf(data, 16));
+        Float aFloat = Float.intBitsToFloat((int) Long.parseLong(data, 16));
         DecimalFormat decimalFormat = new DecimalFormat("0.000");//小数不足3位时以0补足
         String p = decimalFormat.format(aFloat);//format 返回的是字符串
         return p;
@@ -808,7 +824,7 @@ public class showsensor extends AppCompatActivity implements MyHttp.Httpclass
                             sparseArray.put(8, kongqi6 + "%RH/可设置");
                         } else if (type.equals("METER"))
                         {
-                            Float ts2 = Float.intBitsToFloat(Integer.valueOf(sensorkey[10], 16));
+                            Float ts2 = Float.intBitsToFloat((int) Long.parseLong(sensorkey[10], 16));
                             DecimalFormat df1 = new DecimalFormat("0.000");//小数不足3位时以0补足
                             String p2 = df1.format(ts2);//format 返回的是字符串
                             sparseArray.put(5, p2);

@@ -319,6 +319,9 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
      */
     public void showcammer(String host, String id, String password) {
         fl.setVisibility(View.VISIBLE);
+        if (show != null) {
+            show.onDestroy();
+        }
         show = new showCammer(fl, tglight.this);
         backsuface.setVisibility(View.GONE);
         show.showvidio(host, id);
@@ -341,6 +344,10 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
         if (!camera_id.equals("")) {
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);
+            if (show != null) {
+                show.onDestroy();
+                show = null;
+            }
             fl.setVisibility(View.GONE);
             cameraexit = false;
             backsuface.setVisibility(View.VISIBLE);
@@ -420,6 +427,13 @@ public class tglight extends AppCompatActivity implements MyHttp.Httpclass, Ekon
         }
         if (ezPlayView != null) {
             ezPlayView.stopRealPlay();
+        }
+        if (show != null) {
+            show.onDestroy();
+        }
+        if (!camera_id.equals("")) {
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
         }
     }
 

@@ -6,6 +6,7 @@ import MyDataBase.TwoWayDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -306,6 +307,9 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
      */
     public void showcammer(String camera_code, final String camera_id, final String rewiew) {
         fl.setVisibility(View.VISIBLE);
+        if (show != null) {
+            show.onDestroy();
+        }
         show = new showCammer(fl,this);
         backsuface.setVisibility(View.GONE);
         show.showvidio(camera_code,camera_id);
@@ -317,14 +321,19 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
     }
 
     private void Close_Camera() {
-        // For EZ this only resets the flag and the background alpha.
+        // For EZ this stops playback and resets the flag and the background alpha.
         if (ezPlayView != null) {
+            ezPlayView.stopRealPlay();
             cameraexit = false;
             backsuface.getBackground().setAlpha(255);
         }
         if (!camera_id.equals("")) {
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);
+            if (show != null) {
+                show.onDestroy();
+                show = null;
+            }
             fl.setVisibility(View.GONE);
             cameraexit = false;
             backsuface.setVisibility(View.VISIBLE);
@@ -405,7 +414,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
 
     private void Wait_dialog_Show(String showmessage) {
         // A single wait dialog is reused. It is non-cancelable so the user waits for the ADD or
-        // DEL reply. Handler cases 2 to 5, or a non-zero reply code, close it.
+        // DEL reply. Handler cases 2 to 5, a non-zero reply code or a non-JSON reply close it.
         if (mydialog == null) {
             mydialog = new Mydialog(this, showmessage);
             mydialog.setCancelable(false);
@@ -437,6 +446,13 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
         }
         if (ezPlayView != null) {
             ezPlayView.stopRealPlay();
+        }
+        if (show != null) {
+            show.onDestroy();
+        }
+        if (!camera_id.equals("")) {
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
         }
         if (handler != null) {
             // Drops pending replies so no case runs against the finished screen.
@@ -602,6 +618,8 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
                 showDialogOne.show();
 
             }
+        } else {
+            Wait_dialog_dismiss();
         }
     }
 
@@ -946,6 +964,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
                 holder.name = convertView.findViewById(R.id.twowayname);
                 holder.btn = convertView.findViewById(R.id.twowaybtn);
                 holder.state = convertView.findViewById(R.id.twowaystate);
+                holder.initial = holder.state.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -963,7 +982,8 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
             // changes.
             holder.btn.setOnClickListener(new click(position, deviceid));
             holder.name.setOnLongClickListener(new longclick(position, deviceid));
-            // With no entry, the icon is not reset, so a recycled row keeps its previous image.
+            // With no state entry, the indicator gets back the background it was inflated with, so
+            // a recycled row does not show another device's state.
             if (state_map.get(deviceid) != null) {//设置网络连接状态
                 String presstype = state_map.get(deviceid);
                 if (presstype != null) {
@@ -975,6 +995,8 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
                         holder.state.setBackground(CommonTools.setbackground(twowaylight.this, R.drawable.state_error, 1));
                     }
                 }
+            } else {
+                holder.state.setBackground(holder.initial);
             }
             if (click_map.get(deviceid) != null) {//灯的亮暗
                 String presstype = click_map.get(deviceid);
@@ -997,6 +1019,7 @@ public class twowaylight extends AppCompatActivity implements NetWork.RcvNetData
         TextView name;
         Button btn;
         ImageView state;
+        Drawable initial;
     }
 
 

@@ -136,6 +136,9 @@ public class Lock_activity extends AppCompatActivity implements NetWork.RcvNetDa
 
     public void showcammer(String camname, String id, String pass) {
         fl.setVisibility(View.VISIBLE);
+        if (show != null) {
+            show.onDestroy();
+        }
         show=new showCammer(fl, this);
     backsuface.setVisibility(View.GONE);
         show.showvidio(camname, id);
@@ -159,6 +162,10 @@ public class Lock_activity extends AppCompatActivity implements NetWork.RcvNetDa
         if (!camera_id.equals("")) {
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);
+            if (show != null) {
+                show.onDestroy();
+                show = null;
+            }
             fl.setVisibility(View.GONE);
             cameraexit = false;
             backsuface.setVisibility(View.VISIBLE);
@@ -288,6 +295,13 @@ public class Lock_activity extends AppCompatActivity implements NetWork.RcvNetDa
         }
         if (ezPlayView != null) {
             ezPlayView.stopRealPlay();
+        }
+        if (show != null) {
+            show.onDestroy();
+        }
+        if (!camera_id.equals("")) {
+            NativeCaller.StopPPPPLivestream(camera_id);
+            NativeCaller.StopPPPP(camera_id);
         }
     }
 
