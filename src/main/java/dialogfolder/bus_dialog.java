@@ -266,8 +266,8 @@ public class bus_dialog extends Dialog {
             } else {
                 zujian = (View_holder)convertView.getTag(); // 从视图中取出ViewHolder对象
             }
-            String[] s=bus_list.get(position).split(",");
-            zujian.user.setText(CommonTools.unicodetostr(s[0]));
+            String s=bus_list.get(position);
+            zujian.user.setText(CommonTools.unicodetostr(s.substring(0,s.lastIndexOf(","))));
             // 返回根视图
             return convertView;
         }

@@ -362,19 +362,24 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cardView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    final String deviceid = datalist.get(getAdapterPosition()).get("deviceid");
                     Show_Choosetype chooseDialog = new Show_Choosetype(mContext, "SingleTimer", mContext.getResources().getString(R.string.PleaseChoosetheSensor));
                     chooseDialog.show();
                     chooseDialog.Click_listener(new Show_Choosetype.choosetype() {
                         @Override
                         public void back_type(int type) {
                             chooseDialog.dismiss();
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= datalist.size() || !Objects.equals(deviceid, datalist.get(pos).get("deviceid"))) {
+                                return;
+                            }
                             if (type == 1) {
 
-                                onTimerlistener.doValidOrOperation(datalist.get(getAdapterPosition()).get("deviceid"), "2", getAdapterPosition());
+                                onTimerlistener.doValidOrOperation(deviceid, "2", pos);
                             }
                             if (type == 2) {
 
-                                onTimerlistener.doValidOrOperation(datalist.get(getAdapterPosition()).get("deviceid"), "3", getAdapterPosition());
+                                onTimerlistener.doValidOrOperation(deviceid, "3", pos);
                             }
                         }
 
@@ -431,21 +436,26 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cardView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    final String deviceid = datalist.get(getAdapterPosition()).get("deviceid");
                     Show_Choosetype chooseDialog = new Show_Choosetype(mContext, "SingleDeviceAC", mContext.getResources().getString(R.string.PleaseChoosetheSensor));
                     chooseDialog.show();
                     chooseDialog.Click_listener(new Show_Choosetype.choosetype() {
                         @Override
                         public void back_type(int type) {
                             chooseDialog.dismiss();
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= datalist.size() || !Objects.equals(deviceid, datalist.get(pos).get("deviceid"))) {
+                                return;
+                            }
                             if (type == 1) {
 
                                 // As with channels, ac_text gets a one-based position and ac_del
                                 // gets a zero-based one.
-                                onaclistener.ac_text("", getAdapterPosition() + 1, datalist.get(getAdapterPosition()).get("deviceid"));
+                                onaclistener.ac_text("", pos + 1, deviceid);
                             }
                             if (type == 2) {
 
-                                onaclistener.ac_del(datalist.get(getAdapterPosition()).get("deviceid"), getAdapterPosition());
+                                onaclistener.ac_del(deviceid, pos);
                             }
                         }
 

@@ -20,6 +20,7 @@ import ekong.fest.ekong.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * 自定义适配器用于实现场景界面的改变
@@ -123,19 +124,24 @@ public class MyRecyclerAdapters extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public boolean onLongClick(final View view) {
                     String source="SingleScene";
+                    final String chname = mDatas.get(getAdapterPosition()).getChname(), chn = mDatas.get(getAdapterPosition()).getCHN();
                     final Show_Choosetype show_choosetype= new Show_Choosetype(mContext,source,mContext.getResources().getString(R.string.PleaseChoosetheSensor));
                     show_choosetype.show();
                     show_choosetype.Click_listener(new Show_Choosetype.choosetype() {
                         @Override
                         public void back_type(int type){
                             show_choosetype.dismiss();
+                            // The position is read when the choice is made, and nothing is done
+                            // unless it still holds the long-pressed scene.
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= mDatas.size() || !Objects.equals(chn, mDatas.get(pos).getCHN()) || !Objects.equals(chname, mDatas.get(pos).getChname())) {
+                                return;
+                            }
                             if (type==1){
-                                // The position is read when the choice is made, not when the long
-                                // press began.
-                                agencylistener.agency_scenetext(view,mDatas.get(getAdapterPosition()));
+                                agencylistener.agency_scenetext(view,mDatas.get(pos));
                             }
                             if (type==2) {
-                                agencylistener.agency_scenedel(view, mDatas.get(getAdapterPosition()).getChname(), mDatas.get(getAdapterPosition()).getCHN(),getAdapterPosition());
+                                agencylistener.agency_scenedel(view, chname, chn, pos);
                             }
                         }
                         @Override

@@ -217,6 +217,8 @@ public class ChangedBind extends AppCompatActivity {
             sre_item_content.setText(safedao.getSafename());
             if(position1==position){
                 convertView.setBackgroundColor(getResources().getColor(R.color.grey));
+            }else{
+                convertView.setBackgroundResource(R.color.colorless);
             }
             alllistitem1[position]=convertView;
             return convertView;

@@ -433,7 +433,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                 crop(uri);
             }
         }else if(requestCode == 102){
-            if((data != null)&& getActivity() != null){
+            if((data != null) && data.getParcelableExtra("data") != null && getActivity() != null){
                 Bitmap photo = data.getParcelableExtra("data");
                 save_photo(photo);
                 show_room();
@@ -580,7 +580,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                     break;
             }
         }else if(requestCode == 99){
-            switch (permissions[0]){
+            switch (permissions.length > 0 ? permissions[0] : ""){
                 case Manifest.permission.CAMERA:
                     if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
                         if(getActivity() != null){
@@ -619,7 +619,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
                 }
             }
         }else if(requestCode == 1001){
-            if(permissions[0].equals(Manifest.permission.CAMERA)){
+            if(permissions.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)){
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
                     Open_Camera();
                 }else{

@@ -192,7 +192,19 @@ public class MyHttp {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.obj = "操作失败";
+                        receiveHandler.sendMessage(msg);
                     }
+                } else {
+                    if (response != null) {
+                        response.close();
+                    }
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.obj = "操作失败";
+                    receiveHandler.sendMessage(msg);
                 }
             }
         });
