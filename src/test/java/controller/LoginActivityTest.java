@@ -67,6 +67,16 @@ public class LoginActivityTest extends AppTest {
         assertEquals(Arrays.asList("LOGIN,HOST_APP," + CommonTools.strtounicode("demo") + ",654321"),
                 StandInServer.received("/main"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        String url = SystemValue.MainURL;
+        SystemValue.MainURL = url + "/none";
+        try {
+            ((EditText) login.findViewById(R.id.password)).setText("123456");
+            login.findViewById(R.id.land).performClick();
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SystemValue.MainURL = url;
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import static controller.SingleDeviceTest.rows;
 import static controller.SingleDeviceTest.sent;
 import static controller.SingleDeviceTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import ekong.fest.ekong.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -91,7 +93,17 @@ public class SingleSceneTest extends AppTest {
         press(R.id.Show_sure);
         longPress(scene, 0, R.id.showcancle);
         card(scene, R.id.recyclerview, 0).findViewById(R.id.onewayclose).performClick();
+        longPress(scene, 3, R.id.showupdate);
+        longPress(scene, 3, R.id.showdelete);
+        press(R.id.Show_sure);
+        scene.onSetClick(null);
+        type(R.id.edittextonevalue, "5");
+        press(R.id.edittextonesure);
         ((TextView) scene.findViewById(R.id.screen_name_et)).setText("回家");
+        ((TextView) scene.findViewById(R.id.setchn)).setText("99999999999");
+        scene.onSaveClick(null);
+        assertFalse(scene.isFinishing());
+        assertEquals("场景编号只能是1-30", ShadowToast.getTextOfLatestToast());
         ((TextView) scene.findViewById(R.id.setchn)).setText("1");
         scene.onSaveClick(null);
         hand(device, request[0], scene);

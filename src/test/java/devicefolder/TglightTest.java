@@ -28,8 +28,9 @@ public class TglightTest extends DeviceTest {
 
     @Test
     public void dimmerReadSwitchDimColourPushRenameAndDelete() {
-        sync("SPD,9,1,1,5,1," + CommonTools.strtounicode("Lounge"));
+        sync("SPD,9,1,1,5,1," + CommonTools.strtounicode("Lounge"), "SPD,10,1,2,5,1," + CommonTools.strtounicode("Porch"));
         StandInServer.host(HOST).devices.put("SPD,9", new String[]{"0", "1", "60", "6", "0", "0", "0", "0", "0"});
+        StandInServer.host(HOST).devices.put("SPD,10", new String[]{"0", "1", "40", "", "0", "0", "0", "0", "0"});
         tglight screen = open(tglight.class, "SPD", "roomid", "1");
         ListView list = screen.findViewById(R.id.onewaylist);
         waitSent("READ,STATEBASE,2");

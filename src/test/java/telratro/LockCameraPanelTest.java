@@ -46,6 +46,9 @@ public class LockCameraPanelTest extends AppTest {
         waitForPicture(lock);
         lock.findViewById(R.id.lockback).performClick();
 
+        Lock_activity again = openLock();
+        waitForPicture(again);
+        again.findViewById(R.id.lockback).performClick();
         waitForPicture(openLock());
     }
 }

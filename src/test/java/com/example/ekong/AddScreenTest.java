@@ -253,9 +253,14 @@ public class AddScreenTest extends AppTest {
         longPress(rows(s), 2);
         click(R.id.showdelete);
         assertEquals(3, rows(s).getAdapter().getCount());
+        longPress(rows(s), 2);
+        click(R.id.showupdate);
+        longPress(rows(s), 0);
+        click(R.id.showdelete);
+        delay(s, "9");
         s.findViewById(R.id.scenesave).performClick();
         assertFalse(s.isFinishing());
-        assertEquals("/DELAY,7/,/DELAY,1/,/DELAY,3/", save(s, "Steps"));
+        assertEquals("/DELAY,1/,/DELAY,9/", save(s, "Steps"));
     }
 
     @Test

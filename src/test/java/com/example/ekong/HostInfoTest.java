@@ -108,7 +108,8 @@ public class HostInfoTest extends AppTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         assertEquals(Intent.ACTION_PICK, answer(screen, new Intent().setData(picked)).intent.getAction());
         Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        IntentForResult crop = answer(screen, new Intent().putExtra("data", face));
+        IntentForResult crop = answer(screen, new Intent());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", face));
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picked, crop.intent.getData());
         List<Photo> photos = LitePal.where("hostid = ? and roomid = ?", HOST, HOST).find(Photo.class);

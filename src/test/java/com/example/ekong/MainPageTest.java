@@ -180,6 +180,14 @@ public class MainPageTest extends AppTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
         crop = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("content://media/1", crop.getDataString());
+
+        int sent = StandInServer.received("/main").size();
+        main.viewpager.getChildAt(0).performLongClick();
+        main.myPopuwindow.getContentView().findViewById(R.id.pop_second).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        waitReply(sent + 1);
+        page.recreate();
+        waitFor(() -> page.isDestroyed());
     }
 
     @Test
@@ -231,7 +239,8 @@ public class MainPageTest extends AppTest {
     public void renameOrDeleteOneDeviceAndDeleteAllOfAKind() {
         MainFragment main = mainPage(ROOM, "PW,2,1,1," + CommonTools.strtounicode("Blind"),
                 "PL,3,1,1," + CommonTools.strtounicode("A"), "PL,4,1,1," + CommonTools.strtounicode("B"),
-                "PL,5,1,1," + CommonTools.strtounicode("C"));
+                "PL,5,1,1," + CommonTools.strtounicode("C"), "PP,6,1,1," + CommonTools.strtounicode("D"),
+                "PP,7,1,1," + CommonTools.strtounicode("E"));
         int sent = StandInServer.received("/main").size();
         main.gridview.getOnItemLongClickListener().onItemLongClick(main.gridview, null, tile(main, "PW"), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.showupdate).performClick();
@@ -257,6 +266,14 @@ public class MainPageTest extends AppTest {
         assertEquals(0, LitePal.where("type = ?", "PL").find(OneWayDevice.class).size());
         assertEquals(0, LitePal.where("type = ?", "PL").find(MidAction.class).size());
         assertTrue(!StandInServer.host("100000001").records.containsKey("PL,4"));
+
+        waitFor(() -> shows(main, "PP") && !shows(main, "PL"));
+        StandInServer.host("100000001").remove("PP,6");
+        main.gridview.getOnItemLongClickListener().onItemLongClick(main.gridview, null, tile(main, "PP"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        waitFor(() -> main.getString(R.string.encrypt_password_open_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("DEL,PP,6", last());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
