@@ -151,7 +151,7 @@ public class DeviceWifiConifg extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				try {
-					// 192.168.4.1:9999
+					// 192.168.4.1:9999, or the host that ekong.hostconfig names
 					Socket socket = new Socket(System.getProperty("ekong.hostconfig", "192.168.4.1"), 9999);
 					OutputStream outputStream = socket.getOutputStream();
 					byte[] mess = getsocketdata(wifiuser.getText().toString(),

@@ -160,7 +160,8 @@ public class StartActivity extends BaseActivity{
     }
 
     /**
-     * Each call makes its own one-shot Timer and sends type as msg.what after 2000 ms.
+     * Sends type as msg.what after 2000 ms on the screen's Timer, made on first use and cancelled
+     * in onDestroy.
      */
     private void Delay_(int type,Object object){
         TimerTask task = new TimerTask() {

@@ -191,8 +191,8 @@ public class curtain extends AppCompatActivity implements NetWork.RcvNetDataclas
             cameraexit =false;
             backsuface.getBackground().setAlpha(255);
         }
-        // camera_id is non-empty only for a LAN camera chosen in this session, so only then are
-        // the stream and the connection stopped and the frame hidden.
+        // camera_id is non-empty only for a LAN camera, picked here or restored from the saved
+        // choice, so only then are the stream and the connection stopped and the frame hidden.
         if(!camera_id.equals("")){
             NativeCaller.StopPPPPLivestream(camera_id);
             NativeCaller.StopPPPP(camera_id);

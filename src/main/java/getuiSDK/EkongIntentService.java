@@ -276,8 +276,9 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
         }.start();
 
         String mc = CommonTools.getData(mcontext, "mc");
-        // lings is static and reused. A "0" setting, or no setting with no player yet, creates the
-        // normal tone. "1" creates its tone.
+        // lings is static. A "0" setting, or no setting with no player yet, releases the old player
+        // and creates the normal tone. "1" does the same with its tone. With no setting the
+        // existing player is reused.
         if (mc.contains("0") || (mc.equals("") && lings == null)) {
             if (lings != null) {
                 lings.release();
@@ -289,7 +290,7 @@ public class EkongIntentService extends GTIntentService implements NetWork.RcvNe
             }
             lings = MediaPlayer.create(mcontext, R.raw.jdls);
         }
-        // This skips start while a previous alert is still playing.
+        // A reused player that is still playing is not started again.
         if (lings != null && !lings.isPlaying()) {
             lings.start();
         }

@@ -1163,7 +1163,8 @@ public class Gestureslock extends AppCompatActivity implements View.OnClickListe
     /**
      * With no child hosts, a failure stops the chain, shows the message and stays on this screen.
      * Init_Lsdata lets the next attempt start again as the main host. With child hosts, the
-     * failing host is passed over and the next child is logged in, as at the end of BINDBASE.
+     * failing host is passed over, without saving its sync stamps, and the next child is logged
+     * in, as at the end of BINDBASE.
      */
     @Override
     public void RcvNetDataOnResponseException(String exceptionresult) {
