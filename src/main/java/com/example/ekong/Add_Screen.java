@@ -627,7 +627,7 @@ private String hostid;//对应id
                             scene_showlist.add(scene_showlist.size(),getResources().getString(R.string.TOD));
                             scene_datalist.add(scene_datalist.size(),temp);
                         }else{
-                            String showname = CommonTools.unicodetostr(((SceneSms)LitePal.where("deviceid = ? and hostid = ?",devicedatabuf[1],hostid).find(SceneSms.class).get(0)).getName());
+                            String showname = CommonTools.unicodetostr(LitePal.where("deviceid = ? and hostid = ?",devicedatabuf[1],hostid).find(SceneSms.class).get(0).getName());
                             Add_listdata(getResources().getString(R.string.SituationNotifications)+"->"+CommonTools.unicodetostr(showname),temp);
                         }
                     }else if (devicedatabuf[0].equals("SYS_RELAY")){
@@ -713,7 +713,7 @@ private String hostid;//对应id
         if(LitePal.where("deviceid = ? and hostid = ?",name,hostid).find(Scenedata.class).size()==0){
             return  "";
         }else{
-                String showname  = CommonTools.unicodetostr(((Scenedata)LitePal.where("deviceid = ? and hostid = ?",name,hostid).find(Scenedata.class).get(0)).getName());
+                String showname  = CommonTools.unicodetostr(LitePal.where("deviceid = ? and hostid = ?",name,hostid).find(Scenedata.class).get(0).getName());
             return getResources().getString(R.string.morehost)+"->"+showname;
         }
     }
@@ -725,7 +725,7 @@ private String hostid;//对应id
     private String getchangebind(String datname, String name, String data){
         String changebindshow="";
         if(LitePal.where("deviceid = ? and hostid = ?",name,hostid).find(Scenedata.class).size()!=0) {
-            String showname = CommonTools.unicodetostr(((Scenedata) LitePal.where("deviceid = ? and hostid = ?", name,hostid).find(Scenedata.class).get(0)).getName());
+            String showname = CommonTools.unicodetostr(LitePal.where("deviceid = ? and hostid = ?", name,hostid).find(Scenedata.class).get(0).getName());
             if(data.equals("1")){
                 showname+="-"+getResources().getString(R.string.On);
             }else{
@@ -780,7 +780,7 @@ private String hostid;//对应id
             if(ml.size()==0){
                 return "";
             }
-            String showname = CommonTools.unicodetostr(((RoomAction)LitePal.where("deviceid = ? and hostid = ?",ml.get(0).getRoomid(),hostid).find(RoomAction.class).get(0)).getName());
+            String showname = CommonTools.unicodetostr(LitePal.where("deviceid = ? and hostid = ?",ml.get(0).getRoomid(),hostid).find(RoomAction.class).get(0).getName());
             return showname;
         }
 
