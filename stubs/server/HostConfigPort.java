@@ -79,15 +79,15 @@ public class HostConfigPort {
     static Config check(String line) {
         int last = line.lastIndexOf(',');
         int prev = last > 0 ? line.lastIndexOf(',', last - 1) : -1;
-        if (!line.startsWith(HEAD) || !line.startsWith(FIXED, 10) || prev < HEAD.length() + 4 + FIXED.length()) {
+        if (!line.startsWith(HEAD) || !line.startsWith(FIXED, HEAD.length() + 4) || prev < HEAD.length() + 4 + FIXED.length()) {
             return new Config(line, "", "", false);
         }
-        String body = HEAD + "0000" + line.substring(10, last + 1);
+        String body = HEAD + "0000" + line.substring(HEAD.length() + 4, last + 1);
         int sum = 0;
         for (char ch : body.toCharArray()) {
             sum += ch;
         }
-        boolean valid = line.substring(6, 10).equals(String.format("%04d", line.length()))
+        boolean valid = line.substring(HEAD.length(), HEAD.length() + 4).equals(String.format("%04d", line.length()))
                 && line.substring(last + 1).equals(String.valueOf(sum % 10000));
         return new Config(line, line.substring(HEAD.length() + 4 + FIXED.length(), prev), line.substring(prev + 1, last), valid);
     }

@@ -192,8 +192,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         map.put("hostid",hostid);
         map.put("brand",SystemValue.brand);
-        map.put("osType","1");
-        map.put("timeout","10");
+        map.put("osType",SystemValue.GetType);
+        map.put("timeout",SystemValue.NORMOLTIMEOUT);
         map.put("appid",SystemValue.appid);
         map.put("lang",lan);
         map.put("params",parmas);

@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	// 动态获取软件的授权
 	private void requestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				Goto_Sys();

@@ -132,7 +132,7 @@ public class AppDownloadManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Same provider authorities as the photo captures.
             uri = FileProvider.getUriForFile(activity, AppApplication.isneutral ? "ehostn.fileProvider" : "ekong.fileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

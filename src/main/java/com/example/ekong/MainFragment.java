@@ -397,7 +397,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
     private boolean check_camera(){
         if(getActivity() != null){
             //安卓6.0以及以上requestCameraPermission
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     return true;
@@ -3162,7 +3162,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
         if(getActivity() != null){
             // One file per host and room, so a new capture replaces that room's previous one.
             File outputImage = new File(getActivity().getExternalCacheDir(), "picture" + SystemValue.HOST_ID + Roomid + ".jpg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!AppApplication.isneutral){
                     imageUri = MyFileProvider.getUriForFile(getActivity(),"ekong.fileProvider", outputImage);
                 }else {

@@ -24,8 +24,8 @@ import elnoTec.MyWindowManager;
 public class ShowDevicePage extends AppCompatActivity implements View.OnClickListener {
 
     private static final String[] TAGS = {"main", "scene", "safe", "setting"};
-    private Fragment[] fragments = new Fragment[4];
-    private TextView[] tabs = new TextView[4];
+    private Fragment[] fragments = new Fragment[TAGS.length];
+    private TextView[] tabs = new TextView[TAGS.length];
     private int current = 0;
 
     @Override
@@ -48,7 +48,7 @@ public class ShowDevicePage extends AppCompatActivity implements View.OnClickLis
             fragments[2] = new SafeFragment();
             fragments[3] = new SettingFragment();
             FragmentTransaction ft = fm.beginTransaction();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < TAGS.length; i++) {
                 ft.add(R.id.page_content, fragments[i], TAGS[i]);
                 if (i != 0) {
                     ft.hide(fragments[i]);
@@ -57,7 +57,7 @@ public class ShowDevicePage extends AppCompatActivity implements View.OnClickLis
             ft.commit();
         } else {
             // The fragments come back by themselves after a recreate.
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < TAGS.length; i++) {
                 fragments[i] = fm.findFragmentByTag(TAGS[i]);
             }
             current = savedInstanceState.getInt("page", 0);
@@ -73,7 +73,7 @@ public class ShowDevicePage extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TAGS.length; i++) {
             if (v == tabs[i] && i != current) {
                 getSupportFragmentManager().beginTransaction()
                         .hide(fragments[current]).show(fragments[i]).commit();
@@ -84,7 +84,7 @@ public class ShowDevicePage extends AppCompatActivity implements View.OnClickLis
     }
 
     private void set_tab(int page) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TAGS.length; i++) {
             tabs[i].setTextColor(getResources().getColor(i == page ? R.color.lightBlue : R.color.grey));
         }
     }

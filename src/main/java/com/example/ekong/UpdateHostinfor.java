@@ -258,7 +258,7 @@ public class UpdateHostinfor extends AppCompatActivity implements View.OnClickLi
 
     private void Open_camera() {
         File imagecache = new File(getExternalCacheDir(), PHOTO_IMAGE_FILE_NAME);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!AppApplication.isneutral) {
                 imageUri = MyFileProvider.getUriForFile(UpdateHostinfor.this, "ekong.fileProvider", imagecache);
             } else {

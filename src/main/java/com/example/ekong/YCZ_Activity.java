@@ -100,11 +100,9 @@ public class YCZ_Activity extends AppCompatActivity implements NetWork.RcvNetDat
     // @Description  Read the status of the relay
     //=================================================================
     private void readstade() {
-        // The read uses a fixed timeout of "10", while the control requests use
-        // SystemValue.NORMOLTIMEOUT.
         netWork.post(SystemValue.MainURL, CommonTools.Encode(SystemValue.channelId, Hostid,
                 CommonTools.data("READ", "SYS_RELAY", "1"),
-                SystemValue.GetType, "10", YCZ_Activity.this)); //Send data
+                SystemValue.GetType, SystemValue.NORMOLTIMEOUT, YCZ_Activity.this)); //Send data
     }
 
     //=================================================================
