@@ -205,11 +205,11 @@ public class NativeCaller {
     public static int PPPPStartAudio(String did) {
         return session(did, c -> {
             if (c.audio != null) return;
-            final int[] t = {0};
+            final int[] sample = {0};
             c.audio = device.scheduleAtFixedRate(() -> {
                 byte[] pcm = new byte[640];
-                for (int i = 0; i < 320; i++, t[0]++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 400 * t[0] / 8000.0));
+                for (int i = 0; i < 320; i++, sample[0]++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 400 * sample[0] / 8000.0));
                     pcm[2 * i] = (byte) s;
                     pcm[2 * i + 1] = (byte) (s >> 8);
                 }

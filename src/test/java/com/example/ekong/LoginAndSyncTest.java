@@ -45,18 +45,18 @@ import server.StandInServer;
 
 public class LoginAndSyncTest extends AppTest {
 
-    static String u(String s) {
+    static String hex(String s) {
         return CommonTools.strtounicode(s);
     }
 
     @Test
     public void newGestureDrawnTwiceThenSyncFillsTheTablesPageByPage() {
         StandInServer.Host host = StandInServer.host("100000001");
-        for (String r : Arrays.asList("ROOM,1,1," + u("Hall"), "ROOM,2,1," + u("Bed"), "PL,3,1,1," + u("Lamp"),
-                "SPL,4,1,1,77,2," + u("Wall"), "AC,5,1,1,66," + u("Air"), "M_SIRDA,6,66,1,1," + u("Ir"),
-                "CAMERA,7,1,2," + u("Cam") + ",admin,VSTC123456ABCDE,888", "CACC,8,55,1,2," + u("Ctl"),
-                "CAC,9,1,2,55,1,2," + u("Cac"), "GKWS,10,1,2,55,1,3," + u("Temp"), "TIMER,11," + u("T") + ",1,7,30,0",
-                "ARMSMS,12," + u("Sms") + "," + u("Hi"), "SCENE,13," + u("Home") + ",/PL,3,1/",
+        for (String r : Arrays.asList("ROOM,1,1," + hex("Hall"), "ROOM,2,1," + hex("Bed"), "PL,3,1,1," + hex("Lamp"),
+                "SPL,4,1,1,77,2," + hex("Wall"), "AC,5,1,1,66," + hex("Air"), "M_SIRDA,6,66,1,1," + hex("Ir"),
+                "CAMERA,7,1,2," + hex("Cam") + ",admin,VSTC123456ABCDE,888", "CACC,8,55,1,2," + hex("Ctl"),
+                "CAC,9,1,2,55,1,2," + hex("Cac"), "GKWS,10,1,2,55,1,3," + hex("Temp"), "TIMER,11," + hex("T") + ",1,7,30,0",
+                "ARMSMS,12," + hex("Sms") + "," + hex("Hi"), "SCENE,13," + hex("Home") + ",/PL,3,1/",
                 "BIND,14,WSP,1,SCENE,13,1")) {
             host.add(r);
         }
@@ -77,18 +77,18 @@ public class LoginAndSyncTest extends AppTest {
 
         assertEquals("0124", LitePal.findAll(UserAction.class).get(0).getLockpassword());
         List<String> sent = StandInServer.received("/main");
-        assertEquals(Arrays.asList("LOGIN,HOST_APP," + u("demo") + ",123456", "LOGIN,HOST_APP," + u("demo") + ",123456",
+        assertEquals(Arrays.asList("LOGIN,HOST_APP," + hex("demo") + ",123456", "LOGIN,HOST_APP," + hex("demo") + ",123456",
                 "READ,INF_HOST", "READ,DATABASE,1", "READ,DATABASE,2", "READ,DATABASE,3", "READ,SCENEBASE,1",
                 "READ,SCENEBASE,2", "READ,MAXID,1", "READ,BINDBASE,1", "READ,BINDBASE,2"), sent);
         assertEquals(2, LitePal.where("hostid = ?", "100000001").find(RoomAction.class).size());
-        assertEquals(u("Lamp"), LitePal.findAll(OneWayDevice.class).get(0).getName());
+        assertEquals(hex("Lamp"), LitePal.findAll(OneWayDevice.class).get(0).getName());
         assertEquals("77", LitePal.findAll(TwoWayDevice.class).get(0).getNetid());
         assertEquals("66", LitePal.findAll(InfraredDevice.class).get(0).getNetid());
         assertEquals("VSTC123456ABCDE", LitePal.findAll(CameraAction.class).get(0).getContenttwo());
         assertEquals("55", LitePal.findAll(BusDeviceCtr.class).get(0).getModelid());
         assertEquals(2, LitePal.findAll(BusDevice.class).size());
         assertEquals(1, LitePal.findAll(TimerAction.class).size());
-        assertEquals(u("Hi"), LitePal.findAll(SceneSms.class).get(0).getContent());
+        assertEquals(hex("Hi"), LitePal.findAll(SceneSms.class).get(0).getContent());
         assertEquals(",/PL,3,1/", LitePal.findAll(Scenedata.class).get(0).getContent());
         assertEquals("13", LitePal.findAll(BindAction.class).get(0).getScene_id());
         assertEquals(8, LitePal.where("hostid = ? and deviceid != ?", "100000001", "1000000").find(MidAction.class).size());
@@ -99,15 +99,15 @@ public class LoginAndSyncTest extends AppTest {
     @Test
     public void unlockRefusesAWrongPatternThenSyncsEachChildHost() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("stubs/server/hosts.txt"));
-        lines.add(u("kid") + " 654321 100000002 YCZ-V20 V3.06 V2.10");
+        lines.add(hex("kid") + " 654321 100000002 YCZ-V20 V3.06 V2.10");
         StandInServer.start(StandInServer.settingPort(), lines);
-        StandInServer.host("100000001").add("ROOM,1,1," + u("Hall"));
-        StandInServer.host("100000002").add("ROOM,5,1," + u("Shed"));
+        StandInServer.host("100000001").add("ROOM,1,1," + hex("Hall"));
+        StandInServer.host("100000002").add("ROOM,5,1," + hex("Shed"));
         storeUser("demo", "100000001", "0124");
         Childuser child = new Childuser();
         child.setMainhostid("100000001");
         child.setHostid("100000002");
-        child.setChilduser(u("kid"));
+        child.setChilduser(hex("kid"));
         child.setChildpassword("654321");
         child.save();
         Robolectric.buildActivity(StartActivity.class).setup();
@@ -118,7 +118,7 @@ public class LoginAndSyncTest extends AppTest {
         drawGesture(lock, "0124");
         ShowDevicePage page = next(ShowDevicePage.class);
 
-        assertTrue(StandInServer.received("/main").contains("LOGIN,HOST_APP," + u("kid") + ",654321"));
+        assertTrue(StandInServer.received("/main").contains("LOGIN,HOST_APP," + hex("kid") + ",654321"));
         Childuser synced = LitePal.findAll(Childuser.class).get(0);
         assertEquals("5", synced.getMaxid());
         assertEquals("YCZ-V20", synced.getType());
@@ -132,7 +132,7 @@ public class LoginAndSyncTest extends AppTest {
     public void singleDeviceHostOpensSingleDevice() {
         loginAndSync("single", "123456", SingleDevice.class);
         waitFor(() -> StandInServer.received("/single").size() == 5);
-        assertEquals(Arrays.asList("LOGIN,HOST_APP," + u("single") + ",123456", "READ,ALLDATABASE", "READ,ALLSCENEBASE",
+        assertEquals(Arrays.asList("LOGIN,HOST_APP," + hex("single") + ",123456", "READ,ALLDATABASE", "READ,ALLSCENEBASE",
                 "READ,ALLSMSBASE", "STATUS"), StandInServer.received("/single"));
         assertTrue(LitePal.findAll(UserAction.class).get(0).isItemMark());
     }
@@ -148,7 +148,7 @@ public class LoginAndSyncTest extends AppTest {
         ListView list = users.findViewById(R.id.gesturelistview);
         shadowOf(list).performItemClick(0);
         assertEquals("single", ((TextView) lock.findViewById(R.id.showuser)).getText().toString());
-        assertEquals(u("single"), CommonTools.getData(lock, "userinformation"));
+        assertEquals(hex("single"), CommonTools.getData(lock, "userinformation"));
         assertEquals("000000000123", SystemValue.HOST_ID);
 
         lock.findViewById(R.id.start_other).performClick();
@@ -156,8 +156,8 @@ public class LoginAndSyncTest extends AppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         waitFor(() -> StandInServer.received("/main").size() == 1);
-        assertEquals("LOGINOUT,HOST_APP," + u("demo") + ",123456", StandInServer.received("/main").get(0));
-        assertEquals(0, LitePal.where("userid = ?", u("demo")).find(UserAction.class).size());
+        assertEquals("LOGINOUT,HOST_APP," + hex("demo") + ",123456", StandInServer.received("/main").get(0));
+        assertEquals(0, LitePal.where("userid = ?", hex("demo")).find(UserAction.class).size());
         assertEquals(lock.getString(R.string.Pleaseselecthost), ((TextView) lock.findViewById(R.id.showuser)).getText().toString());
     }
 }
