@@ -93,21 +93,21 @@ public class NetWork {
                     msg.obj = "操作失败";
                     receiveHandler.sendMessage(msg);
                 }
-                if (e instanceof ConnectTimeoutException){
+                else if (e instanceof ConnectTimeoutException){
                     Log.d("network-error","ConnectTimeoutException"+e.getMessage());
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = "连接超时";
                     receiveHandler.sendMessage(msg);
                 }
-                if (e instanceof ConnectException){
+                else if (e instanceof ConnectException){
                     Log.d("network-error","ConnectException"+e.getMessage());
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = "请检查网络设置";
                     receiveHandler.sendMessage(msg);
                 }
-                if (!(e instanceof SocketTimeoutException) && !(e instanceof ConnectTimeoutException) && !(e instanceof ConnectException)){
+                else {
                     receiveHandler.sendEmptyMessage(0);
                 }
 
