@@ -255,6 +255,15 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return datalist.size();
     }
 
+    /**
+     * The holder's position now, or -1 when it no longer shows deviceid's row, as after the list
+     * changed while a long-press choice was open.
+     */
+    private int positionOf(RecyclerView.ViewHolder holder, String deviceid) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < datalist.size() && Objects.equals(deviceid, datalist.get(pos).get("deviceid")) ? pos : -1;
+    }
+
     public class NormalViewHolder extends RecyclerView.ViewHolder {
         private TextView Name;
         private ImageView btn;
@@ -280,8 +289,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void back_type(int type) {
                             chooseDialog.dismiss();
-                            int pos = getAdapterPosition();
-                            if (pos == RecyclerView.NO_POSITION || pos >= datalist.size() || !Objects.equals(deviceid, datalist.get(pos).get("deviceid"))) {
+                            int pos = positionOf(NormalViewHolder.this, deviceid);
+                            if (pos < 0) {
                                 return;
                             }
                             if (type == 1) {
@@ -369,8 +378,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void back_type(int type) {
                             chooseDialog.dismiss();
-                            int pos = getAdapterPosition();
-                            if (pos == RecyclerView.NO_POSITION || pos >= datalist.size() || !Objects.equals(deviceid, datalist.get(pos).get("deviceid"))) {
+                            int pos = positionOf(TimerViewHolder.this, deviceid);
+                            if (pos < 0) {
                                 return;
                             }
                             if (type == 1) {
@@ -443,8 +452,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void back_type(int type) {
                             chooseDialog.dismiss();
-                            int pos = getAdapterPosition();
-                            if (pos == RecyclerView.NO_POSITION || pos >= datalist.size() || !Objects.equals(deviceid, datalist.get(pos).get("deviceid"))) {
+                            int pos = positionOf(ACViewHolder.this, deviceid);
+                            if (pos < 0) {
                                 return;
                             }
                             if (type == 1) {
