@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -163,12 +166,27 @@ public class SingleDeviceTest extends AppTest {
     }
 
     @Test
-    public void defaultSetupNamesTenChannelsOneAfterAnother() {
+    public void defaultSetupNamesTenChannelsOneAfterAnother() throws Exception {
         SingleDevice device = open();
+        // the host can't be reached, or a page that is not JSON answers: the setup ends and its
+        // wait closes
+        String url = SystemValue.SingleMainURL;
+        HttpServer page = htmlPage();
+        for (String failing : new String[] {"http://127.0.0.1:1/single", "http://127.0.0.1:" + page.getAddress().getPort() + "/single"}) {
+            SystemValue.SingleMainURL = failing;
+            menu(device, false, R.id.singlemr);
+            press(R.id.Show_sure);
+            waitFor(() -> device.mydialog != null && !device.mydialog.isShowing());
+            assertEquals(device.getString(R.string.encrypt_password_open_fail), ShadowToast.getTextOfLatestToast());
+        }
+        page.stop(0);
+        SystemValue.SingleMainURL = url;
+
         menu(device, false, R.id.singlemr);
         press(R.id.Show_sure);
         waitFor(() -> count(device, R.id.recyclerview) == 10);
         assertEquals("NAME,CHN,10," + CommonTools.strtounicode("10"), StandInServer.received("/single").get(StandInServer.received("/single").size() - 1));
+        assertTrue(StandInServer.received("/single").contains("NAME,CHN,1," + CommonTools.strtounicode("1")));
         assertEquals(10, rows("CHN").size());
         assertEquals("我的设备: 10", ((TextView) device.findViewById(R.id.statewithd)).getText().toString());
         menu(device, false, R.id.singlemr);

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
+import com.sun.net.httpserver.HttpServer;
 import com.wangnan.library.GestureLockView;
 
 import MyDataBase.UserAction;
@@ -23,7 +24,10 @@ import controller.LoginActivity;
 import controller.StartActivity;
 import ekong.fest.ekong.R;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -109,6 +113,19 @@ public abstract class AppTest {
         drawGesture(lock, "0124");
         drawGesture(lock, "0124");
         return next(screen);
+    }
+
+    /** A web server whose every answer is a page that is not JSON, as a Wi-Fi login portal gives. */
+    public static HttpServer htmlPage() throws IOException {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html><body>Sign in</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        return page;
     }
 
     /** A user stored by an earlier login, with its gesture, as the next start finds it. */

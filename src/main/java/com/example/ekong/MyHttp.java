@@ -53,8 +53,8 @@ public class MyHttp {
                 String code = "";
                 String data = "";
                 if (msg.obj != null && objclass!= null){
-                    // Only bodies that start with "{" are parsed. Any other body reaches no
-                    // listener at all.
+                    // Only bodies that start with "{" are parsed. Any other body reaches the
+                    // exception callback as an unknown error.
                     if (msg.obj.toString().indexOf("{") == 0) {
                         try {
                             JSONObject res = new JSONObject(msg.obj.toString());
@@ -72,6 +72,8 @@ public class MyHttp {
                         }else{
                             objclass.RcvNetDataOnResponseException(context);
                         }
+                    } else {
+                        objclass.RcvNetDataOnResponseException("未知错误");
                     }
                 }
             }
@@ -79,6 +81,9 @@ public class MyHttp {
                 if (objclass != null){
                     // URL and map are those of the latest post() on this instance.
                     objclass.RcvNetDataOnFailure(msg.obj.toString(), URL,map);
+                } else if (httpPost != null) {
+                    // HttpPost has no failure callback; the failed command comes back as an exception.
+                    httpPost.RcvNetDataOnResponseException(msg.obj.toString(), map.get("params"));
                 }
             }
 
@@ -107,6 +112,8 @@ public class MyHttp {
                     } else {
                         httpPost.RcvNetDataOnResponseException(context, cmd);
                     }
+                } else {
+                    httpPost.RcvNetDataOnResponseException("未知错误", map.get("params"));
                 }
             }
             return true;
