@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -80,11 +79,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
         }catch (Exception e){
             e.printStackTrace();
-            // Fallback builds a Toast on the calling thread; loop() does not return until that
-            // thread's looper quits.
-            Looper.prepare();
-            Toast.makeText(context, toastcontent, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A thread without a looper can't make the Toast, so the fallback makes it on the UI
+            // thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, toastcontent, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -103,9 +105,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
         }catch (Exception e){
             e.printStackTrace();
-            Looper.prepare();
-            Toast.makeText(context, context.getResources().getString(value), Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getResources().getString(value), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -128,9 +133,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
         }catch (Exception e){
             e.printStackTrace();
-            Looper.prepare();
-            Toast.makeText(context, context.getResources().getString(value), time*1000).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getResources().getString(value), time*1000).show();
+                }
+            });
         }
     }
 

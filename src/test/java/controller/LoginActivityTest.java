@@ -1,6 +1,7 @@
 package controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,16 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void badPasswordFormatIsRefusedAndAWrongPasswordShowsTheServersMessage() {
+    public void badPasswordFormatIsRefusedAndAWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = start();
+        // a toast from a thread without a looper, as the login's replies come, shows and the
+        // thread goes on
+        Thread worker = new Thread(() -> login.showToast("网络异常"));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         ((EditText) login.findViewById(R.id.user)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("12 34");
