@@ -62,7 +62,7 @@ public class LoginModle {
                         String str_data;
 
                         // Only a body whose first character is "{" is parsed. Any other body
-                        // returns without calling the listener.
+                        // fails as an unknown error.
                         if (strRestult.indexOf("{") == 0) {// 初步判断是否是 JSON
                             try {// 尝试转换成 JSONObject 对象
                                 JSONObject jsonResult = new JSONObject(strRestult);
@@ -113,6 +113,8 @@ public class LoginModle {
                                 listener.loginFailed(str_msg_0);
                             }
 
+                        } else {
+                            listener.loginFailed("未知错误");
                         }
 
 

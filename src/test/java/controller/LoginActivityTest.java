@@ -15,6 +15,7 @@ import com.example.ekong.CommonTools;
 import com.example.ekong.ScanActivity;
 import com.example.ekong.SystemValue;
 import com.google.zxing.client.android.Intents;
+import com.sun.net.httpserver.HttpServer;
 
 import ekong.AppTest;
 import ekong.fest.ekong.R;
@@ -83,6 +84,12 @@ public class LoginActivityTest extends AppTest {
             ((EditText) login.findViewById(R.id.password)).setText("123456");
             login.findViewById(R.id.land).performClick();
             waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+            HttpServer page = htmlPage();
+            SystemValue.MainURL = "http://127.0.0.1:" + page.getAddress().getPort() + "/main";
+            login.findViewById(R.id.land).performClick();
+            waitFor(() -> "未知错误".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+            page.stop(0);
         } finally {
             SystemValue.MainURL = url;
         }
