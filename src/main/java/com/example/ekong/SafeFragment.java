@@ -490,6 +490,8 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
 
         if (conk.equals("BIND")){
             del_flag = 0;
+        }else {
+            del_flag = -1;
         }
         if (getActivity() != null){
             tempstring = CommonTools.data("DEL", conk, devicedel) ;
@@ -892,7 +894,7 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
 
                    // Deleting a bound item takes two round trips: DEL,BIND first, then DEL of the
                    // device itself. del_flag is 0 during the first one, so the wait dialog stays
-                   // up across the first reply and is only dismissed by the second.
+                   // up across an OK first reply and is only dismissed by the second.
                    if (del_flag == -1){
                        Wait_dialog_dismiss();
                    }
@@ -934,6 +936,8 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
 
 
                    }else if (list[2].equals("ERROR")){
+                       // A refused first step ends the delete, so its dialog closes too.
+                       Wait_dialog_dismiss();
                        CommonTools.Show_Toast(getResources().getString(R.string.Deletefailed),getActivity());
                    }
                }

@@ -275,21 +275,32 @@ public class SecurityTabTest extends AppTest {
         timer(MAIN, "12", "Clock");
         sensor(MAIN, "WSP", "13", "1", "Door");
         bind(MAIN, "15", "WSP", "13", "5", "1");
+        sensor(MAIN, "WSP", "14", "3", "Motion");
+        bind(MAIN, "16", "WSP", "14", "5", "1");
         ShowDevicePage page = openTab(2);
+        StandInServer.host(MAIN).remove("BIND,16");
         ListView list = page.findViewById(R.id.safelistview);
         longPress(list, 1);
         click(R.id.Show_sure);
-        waitFor(() -> LitePal.findAll(SafeDevice.class).isEmpty());
+        waitFor(() -> LitePal.findAll(SafeDevice.class).size() == 1);
         assertTrue(sent("DEL,BIND,15"));
         assertTrue(sent("DEL,WSP,13"));
-        assertTrue(LitePal.findAll(BindAction.class).isEmpty());
+        assertTrue(LitePal.where("deviceid = ?", "15").find(BindAction.class).isEmpty());
         assertFalse(StandInServer.host(MAIN).records.containsKey("BIND,15"));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
         longPress(list, 0);
         click(R.id.Show_sure);
         waitFor(() -> LitePal.findAll(TimerAction.class).isEmpty());
         assertTrue(sent("DEL,TIMER,12"));
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+
+        // the host refuses the first step (its bind is gone): the wait ends with the failure
+        longPress(list, 0);
+        click(R.id.Show_sure);
+        waitFor(() -> page.getString(R.string.Deletefailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent("DEL,BIND,16"));
+        assertEquals("", waitText());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
