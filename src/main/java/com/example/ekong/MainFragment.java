@@ -87,9 +87,11 @@ import getuiSDK.EkongIntentService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import elnoTec.MyWindowManager;
@@ -1377,7 +1379,7 @@ public class MainFragment extends Fragment implements NetWork.RcvNetDataclass,Vi
     private boolean YJ_banben(double banben){
         String YJ = SystemValue.YJ_banben.replace("V","").trim();
         double banbenhao = Double.valueOf(YJ);
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         if(Double.valueOf(df.format(banbenhao)) >= banben){
             return true;
         }

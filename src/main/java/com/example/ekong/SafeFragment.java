@@ -33,7 +33,9 @@ import dialogfolder.ShowDialogOne;
 import getuiSDK.EkongIntentService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -352,7 +354,7 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
 
         double yjbanben = Double.valueOf(SystemValue.YJ_banben.replace("V", "").trim());//原本版本
 
-        DecimalFormat df=new DecimalFormat("#.0");
+        DecimalFormat df=new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         newbanben = Double.valueOf(df.format(yjbanben));//去除后的版本
 
         if (newbanben >= 2.2){

@@ -36,6 +36,8 @@ import ezcamera.EZCaptureActivity;
 import getuiSDK.EkongIntentService;
 
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -115,6 +117,13 @@ public class AddDeviceTest extends AppTest {
         waitFor(() -> LitePal.findAll(TwoWayDevice.class).size() == 2);
         assertEquals("2", LitePal.where("deviceid = ?", "3").find(TwoWayDevice.class).get(0).getLoad());
         tile(main, "SPL");
+
+        // the host's version passes its check where the decimal mark is a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        addDevice(main, 1);
+        Locale.setDefault(locale);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof dialogfolder.Show_Choosetype);
     }
 
     @Test

@@ -36,6 +36,7 @@ import getuiSDK.EkongIntentService;
 import com.igexin.sdk.PushManager;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -194,6 +195,18 @@ public class SecurityTabTest extends AppTest {
         waitFor(() -> page.getString(R.string.PleaseActivatetheSensor).equals(waitText()));
         push("9,WSP,23,1,1,4," + CommonTools.strtounicode("Gas") + ",E5");
         assertEquals(3, LitePal.findAll(SafeDevice.class).size());
+
+        // the same where the decimal mark is a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        page.findViewById(R.id.safeadd).performClick();
+        shadowOf((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.device_gird)).performItemClick(3);
+        Locale.setDefault(locale);
+        name("Pipe");
+        waitFor(() -> page.getString(R.string.PleaseActivatetheSensor).equals(waitText()));
+        assertTrue(sent("ADD,WSP,24,1,1,4," + CommonTools.strtounicode("Pipe")));
+        push("9,WSP,24,1,1,4," + CommonTools.strtounicode("Pipe") + ",F6");
+        assertEquals(4, LitePal.findAll(SafeDevice.class).size());
     }
 
     @Test
