@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.example.ekong.Gestureslock;
@@ -110,7 +111,7 @@ public class DeviceWifiConifg extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (ContextCompat.checkSelfPermission(DeviceWifiConifg.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
-							mHandler.sendEmptyMessage(flag_permission_false);
+							ActivityCompat.requestPermissions(DeviceWifiConifg.this, new String[] { android.Manifest.permission.ACCESS_COARSE_LOCATION }, locationcode);
 						} else {
 							mHandler.sendEmptyMessage(flag_permission_true);
 						}
@@ -317,6 +318,19 @@ public class DeviceWifiConifg extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		setFullwindow(true);
 		super.onCreate(savedInstanceState);
+	}
+
+	// The answer to the location request: allowed searches the list, refused is stored.
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == locationcode) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				mHandler.sendEmptyMessage(flag_permission_true);
+			} else {
+				mHandler.sendEmptyMessage(flag_permission_false);
+			}
+		}
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,13 +44,17 @@ public class DeviceWifiConifgTest extends AppTest {
             ((EditText) login.findViewById(R.id.user)).setText("demo");
             login.findViewById(R.id.configwifi).performClick();
             DeviceWifiConifg config = next(DeviceWifiConifg.class);
-
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
             ScanResult home = new ScanResult();
             home.SSID = "HomeNet";
             shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(home));
             config.findViewById(R.id.searchwifi).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            // location is not granted yet: it is asked for, and once allowed the list is searched
+            waitFor(() -> shadowOf(config).getLastRequestedPermission() != null);
+            ShadowActivity.PermissionsRequest request = shadowOf(config).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            config.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof dialogfolder.ShowWifilist);
             ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.wifilistview);
             shadowOf(list).performItemClick(0);
