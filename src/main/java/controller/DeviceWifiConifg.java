@@ -334,7 +334,10 @@ public class DeviceWifiConifg extends BaseActivity implements View.OnClickListen
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		back_page();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back_page();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -1,6 +1,7 @@
 package controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +46,10 @@ public class DeviceWifiConifgTest extends AppTest {
             ((EditText) login.findViewById(R.id.user)).setText("demo");
             login.findViewById(R.id.configwifi).performClick();
             DeviceWifiConifg config = next(DeviceWifiConifg.class);
+            // a key other than back leaves the page where it is
+            config.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(config.isFinishing());
+
             ScanResult home = new ScanResult();
             home.SSID = "HomeNet";
             shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(home));
