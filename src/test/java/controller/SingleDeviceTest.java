@@ -15,11 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.example.ekong.CommonTools;
 import com.example.ekong.Gestureslock;
 import com.example.ekong.SystemValue;
+import com.sun.net.httpserver.HttpServer;
 
 import MyDataBase.ItemDevice;
 import MyDataBase.UserAction;
