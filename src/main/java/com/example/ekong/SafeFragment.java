@@ -490,6 +490,8 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
 
         String tempstring;
 
+        // Only a BIND is followed by a second DEL, so the reply to any other delete, the second
+        // one included, dismisses the wait dialog.
         if (conk.equals("BIND")){
             del_flag = 0;
         }else {
@@ -929,9 +931,6 @@ public class SafeFragment extends Fragment implements NetWork.RcvNetDataclass, E
                            safedao.setSafebindid("");
                            safedao.setIsbind(false);
                            safedao.setIsopen("0");
-                           // Reset before the second DEL so that its reply dismisses the wait
-                           // dialog.
-                           del_flag = -1;
                            DelDevice(safedao.getSafetype(),safedao.getSafeid(),safedao.getHostid());
                        }
 
